@@ -1,0 +1,11 @@
+// Stand-in for Mojang brigadier's com.mojang.brigadier.tree.LiteralCommandNode: a node matched by its exact word.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    public LiteralCommandNode(String literal, Predicate<S> requirement, Command<S> command) {
+        super(literal, null, requirement, command);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's net.minecraft.core.particles.SimpleParticleType: a particle without parameters.
+package net.minecraft.core.particles;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SimpleParticleType implements ParticleOptions {
+    private final ResourceLocation id;
+
+    public SimpleParticleType(ResourceLocation id) {
+        this.id = id;
+    }
+
+    @Override
+    public String toString() {
+        return id.toString();
+    }
+}

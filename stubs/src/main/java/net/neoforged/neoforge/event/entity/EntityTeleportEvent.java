@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.event.entity.EntityTeleportEvent: posted before an entity teleports.
+package net.neoforged.neoforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class EntityTeleportEvent extends EntityEvent implements ICancellableEvent {
+    public EntityTeleportEvent(Entity entity) {
+        super(entity);
+    }
+}
