@@ -27,6 +27,14 @@ public class ServerPlayer extends Player {
         this.respawnPosition = respawnPosition;
     }
 
+    /** Where changes of synced attachments go: the integrated client's copy of this player, once connected. */
+    public java.util.function.Consumer<net.neoforged.neoforge.attachment.AttachmentType<?>> syncedAttachments = type -> {};
+
+    @Override
+    protected void onAttachmentChanged(net.neoforged.neoforge.attachment.AttachmentType<?> type) {
+        if (type.syncCodec() != null) syncedAttachments.accept(type);
+    }
+
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
     public void sendSystemMessage(Component message) { displayClientMessage(message, false); }
     @Override

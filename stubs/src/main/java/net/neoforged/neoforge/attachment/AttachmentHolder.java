@@ -17,7 +17,9 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
     @SuppressWarnings("unchecked")
     @Override
     public <T> T getData(AttachmentType<T> type) {
-        return (T) attachments.computeIfAbsent(type, AttachmentType::createDefault);
+        // A default created on first read is stored like a set value (and so synced).
+        if (!attachments.containsKey(type)) setData(type, type.createDefault());
+        return (T) attachments.get(type);
     }
 
     @SuppressWarnings("unchecked")

@@ -41,7 +41,14 @@ public abstract class Player extends LivingEntity {
         this.name = name;
     }
 
+    /** The player's tick between NeoForge's PlayerTickEvent.Pre and .Post. */
     @Override
+    public void tick() {
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Pre(this));
+        super.tick();
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Post(this));
+    }
+
     public Component getDisplayName() { return Component.literal(name); }
     public Abilities getAbilities() { return abilities; }
     public Inventory getInventory() { return inventory; }
