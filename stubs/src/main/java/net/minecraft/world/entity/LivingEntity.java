@@ -1,6 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity: health, attributes, effects, held items, walking.
 package net.minecraft.world.entity;
 
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -41,13 +47,25 @@ public abstract class LivingEntity extends Entity {
         for (Holder<Attribute> attribute : Attributes.ALL) attributes.put(attribute, new AttributeInstance(attribute.value()));
     }
 
-    /** One game tick: attack recharge, suffocation in walls (server side) and dying. */
+    private ItemStack heldForModifiers = ItemStack.EMPTY;
+
+    /** One game tick: held item's modifiers, attack recharge, suffocation in walls (server side) and dying. */
     @Override
     public void tick() {
         super.tick();
+        updateHeldItemModifiers();
         attackStrengthTicker++;
         if (!level().isClientSide && isAlive() && isInWall()) hurt(damageSources().inWall(), 1.0F);
         if (health <= 0.0F && ++deathTime >= 20) discard();
+    }
+
+    /** The main-hand item's attribute modifiers apply while it is held, as the game checks each tick. */
+    private void updateHeldItemModifiers() {
+        ItemStack held = getMainHandItem();
+        if (held == heldForModifiers) return;
+        heldForModifiers.getAttributeModifiers().forEach(EquipmentSlot.MAINHAND, (attribute, modifier) -> getAttribute(attribute).removeModifier(modifier.id()));
+        held.getAttributeModifiers().forEach(EquipmentSlot.MAINHAND, (attribute, modifier) -> getAttribute(attribute).addOrUpdateTransientModifier(modifier));
+        heldForModifiers = held;
     }
 
     /** Walking physics: input (strafe, up, forward) turned by yaw and scaled by movement speed, then move, friction, gravity. */
@@ -84,16 +102,25 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean isPickable() { return !isRemoved(); }
 
-    /** Lowers health by the amount; false when already dead. */
+    /**
+     * The server's damage route: LivingIncomingDamageEvent (cancellable), health lowered, LivingDamageEvent.Post,
+     * then on a fatal blow LivingDeathEvent, whose cancelling keeps the entity alive; false when nothing was done.
+     */
     public boolean hurt(DamageSource source, float amount) {
-        if (!isAlive()) return false;
+        if (!isAlive() || level().isClientSide) return false;
+        if (NeoForge.EVENT_BUS.post(new LivingIncomingDamageEvent(this, source)).isCanceled()) return false;
         setHealth(health - amount);
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount, 0.0F));
+        if (health <= 0.0F) NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source));
         return true;
     }
 
+    /** Landing: LivingFallEvent (cancellable, may change distance and multiplier), then fall damage past 3 blocks. */
     @Override
     public boolean causeFallDamage(float distance, float multiplier, DamageSource source) {
-        int damage = (int) Math.ceil((distance - 3.0F) * multiplier);
+        LivingFallEvent event = NeoForge.EVENT_BUS.post(new LivingFallEvent(this, distance, multiplier));
+        if (event.isCanceled()) return false;
+        int damage = (int) Math.ceil((event.getDistance() - 3.0F) * event.getDamageMultiplier());
         return damage > 0 && hurt(source, damage);
     }
 
@@ -137,6 +164,9 @@ public abstract class LivingEntity extends Entity {
     public abstract void setItemSlot(EquipmentSlot slot, ItemStack stack);
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    }
     public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem(); }
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }

@@ -1,6 +1,14 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.player.Player: abilities, inventory, reach, attacks and messages.
 package net.minecraft.world.entity.player;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
+import net.neoforged.neoforge.event.entity.player.CriticalHitEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
@@ -44,9 +52,9 @@ public abstract class Player extends LivingEntity {
     /** The player's tick between NeoForge's PlayerTickEvent.Pre and .Post. */
     @Override
     public void tick() {
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Pre(this));
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Pre(this));
         super.tick();
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Post(this));
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Post(this));
     }
 
     public Component getDisplayName() { return Component.literal(name); }
@@ -137,12 +145,33 @@ public abstract class Player extends LivingEntity {
     public void resetAttackStrengthTicker() { attackStrengthTicker = 0; }
     public boolean canHarmPlayer(Player other) { return true; }
 
-    /** Hits a living target for the attack damage, weakened by an uncharged swing, and resets the charge. */
+    /**
+     * The attack route as NeoForge runs it: the held item's onLeftClickEntity may cancel it, then AttackEntityEvent,
+     * then the hit for the attack damage (weakened by an uncharged swing, raised by a critical hit that
+     * CriticalHitEvent may change), and the item's hurtEnemy and postHurtEnemy.
+     */
     public void attack(Entity target) {
-        if (!target.isAttackable()) return;
+        ItemStack weapon = getMainHandItem();
+        if (weapon.getItem().onLeftClickEntity(weapon, this, target)) return;
+        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled() || !target.isAttackable()) return;
         float charge = getAttackStrengthScale(0.5F);
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * (0.2F + charge * charge * 0.8F);
+        boolean critical = charge > 0.9F && fallDistance > 0.0F && !onGround() && !onClimbable() && !isInWater()
+                && !isPassenger() && !isSprinting() && target instanceof LivingEntity;
+        CriticalHitEvent hit = NeoForge.EVENT_BUS.post(new CriticalHitEvent(this, target, 1.5F, critical));
+        if (hit.isCriticalHit()) damage *= hit.getDamageMultiplier();
         resetAttackStrengthTicker();
-        if (target instanceof LivingEntity living) living.hurt(damageSources().playerAttack(this), damage);
+        if (target instanceof LivingEntity living && living.hurt(damageSources().playerAttack(this), damage)
+                && weapon.getItem().hurtEnemy(weapon, living, this))
+            weapon.getItem().postHurtEnemy(weapon, living, this);
+    }
+
+    /** The use route: PlayerInteractEvent.RightClickItem (cancellable, with its result), then the item's use. */
+    public InteractionResult useItem(InteractionHand hand) {
+        var event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(this, hand));
+        if (event.isCanceled()) return event.getCancellationResult();
+        InteractionResultHolder<ItemStack> result = getItemInHand(hand).getItem().use(level(), this, hand);
+        setItemInHand(hand, result.getObject());
+        return result.getResult();
     }
 }

@@ -1,11 +1,19 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.event.entity.player.AttackEntityEvent: posted before a player attacks; cancelling it stops the attack.
 package net.neoforged.neoforge.event.entity.player;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class AttackEntityEvent extends PlayerEvent implements ICancellableEvent {
-    public AttackEntityEvent(Player player) {
+    private final Entity target;
+
+    public AttackEntityEvent(Player player, Entity target) {
         super(player);
+        this.target = target;
+    }
+
+    public Entity getTarget() {
+        return target;
     }
 }
