@@ -13,6 +13,14 @@ public class ClientLevel extends Level {
     /** Set by disconnect(); the client owner closes the connection. */
     public boolean disconnected;
 
+    /** The level whose chunks the server sends this client; its blocks are the ones the client sees. */
+    public Level chunkSource;
+
+    @Override
+    public net.minecraft.world.level.block.state.BlockState getBlockState(net.minecraft.core.BlockPos pos) {
+        return chunkSource != null ? chunkSource.getBlockState(pos) : super.getBlockState(pos);
+    }
+
     public ClientLevel(ResourceKey<Level> dimension, RandomSource random) {
         super(dimension, true, random);
     }

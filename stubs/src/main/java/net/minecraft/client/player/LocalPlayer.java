@@ -12,10 +12,11 @@ public class LocalPlayer extends AbstractClientPlayer {
         super(level, name, skin);
     }
 
-    /** Ticks, then walks by the input: sneaking, jumping off the ground, strafe and forward impulses. */
+    /** Ticks, lets MovementInputUpdateEvent change the input, then walks by it: sneaking, jumping off the ground, strafe and forward impulses. */
     @Override
     public void tick() {
         super.tick();
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.MovementInputUpdateEvent(this, input));
         setShiftKeyDown(input.shiftKeyDown);
         if (input.jumping && onGround()) jumpFromGround();
         travel(new Vec3(input.leftImpulse, 0.0D, input.forwardImpulse));

@@ -35,6 +35,15 @@ public class ServerPlayer extends Player {
         if (type.syncCodec() != null) syncedAttachments.accept(type);
     }
 
+    /** A server player's falls are checked from its client's movement packets (doCheckFallDamage), not in move. */
+    @Override
+    protected void checkFallDamage(double y, boolean onGround) {
+    }
+
+    public void doCheckFallDamage(double y, boolean onGround) {
+        super.checkFallDamage(y, onGround);
+    }
+
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
     public void sendSystemMessage(Component message) { displayClientMessage(message, false); }
     @Override

@@ -46,7 +46,8 @@ public class ServerGamePacketListenerImpl {
     }
 
     // Moves the player by the step from the last accepted position; a result more than 0.25 blocks off
-    // horizontally sends the client back (except in creative, spectator or noPhysics), otherwise the client's position stands.
+    // horizontally, or a spot inside blocks when the last was clear, sends the client back (except in creative, spectator
+    // or noPhysics); otherwise the client's position stands and its fall is checked.
     public void handleMovePlayer(ServerboundMovePlayerPacket packet) {
         double x = packet.getX(player.getX()), y = packet.getY(player.getY()), z = packet.getZ(player.getZ());
         float yRot = packet.getYRot(player.getYRot()), xRot = packet.getXRot(player.getXRot());
@@ -59,6 +60,7 @@ public class ServerGamePacketListenerImpl {
             return;
         }
         double startX = player.getX(), startY = player.getY(), startZ = player.getZ();
+        boolean wasClear = player.level().noCollision(player, player.getBoundingBox().deflate(1.0E-5D));
         double dy = y - lastGoodY;
         player.move(MoverType.PLAYER, new Vec3(x - lastGoodX, dy, z - lastGoodZ));
         double ex = x - player.getX(), ez = z - player.getZ();
@@ -67,7 +69,12 @@ public class ServerGamePacketListenerImpl {
             return;
         }
         moveTo(x, y, z, yRot, xRot);
+        if (wasClear && !player.noPhysics && !player.isSleeping() && !player.level().noCollision(player, player.getBoundingBox().deflate(1.0E-5D))) {
+            teleport(startX, startY, startZ, yRot, xRot);
+            return;
+        }
         player.setOnGround(packet.isOnGround());
+        player.doCheckFallDamage(y - startY, packet.isOnGround());
         clientIsFloating = dy >= -0.03125D && !packet.isOnGround() && !player.isSpectator() && !player.getAbilities().mayfly
                 && !player.isFallFlying() && !player.level().getBlockCollisions(player,
                         player.getBoundingBox().inflate(0.0625D).expandTowards(0.0D, -0.55D, 0.0D)).iterator().hasNext();

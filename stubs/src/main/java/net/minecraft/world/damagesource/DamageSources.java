@@ -1,10 +1,16 @@
 // Stand-in for Minecraft's net.minecraft.world.damagesource.DamageSources: factory of common damage sources.
 package net.minecraft.world.damagesource;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     public DamageSource fall() { return new DamageSource(DamageTypes.FALL, null); }
     public DamageSource inWall() { return new DamageSource(DamageTypes.IN_WALL, null); }
+    public DamageSource fellOutOfWorld() { return new DamageSource(DamageTypes.FELL_OUT_OF_WORLD, null); }
+    public DamageSource flyIntoWall() { return new DamageSource(DamageTypes.FLY_INTO_WALL, null); }
+    public DamageSource anvil(Entity anvil) { return new DamageSource(DamageTypes.FALLING_ANVIL, anvil); }
+    public DamageSource fallingBlock(Entity block) { return new DamageSource(DamageTypes.FALLING_BLOCK, block); }
+    public DamageSource sonicBoom(Entity warden) { return new DamageSource(DamageTypes.SONIC_BOOM, warden); }
     public DamageSource playerAttack(Player player) { return new DamageSource(DamageTypes.PLAYER_ATTACK, player); }
 }

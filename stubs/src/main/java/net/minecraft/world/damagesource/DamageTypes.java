@@ -10,6 +10,7 @@ public interface DamageTypes {
     ResourceKey<DamageType> HOT_FLOOR = key("hot_floor");
     ResourceKey<DamageType> ON_FIRE = key("on_fire");
     ResourceKey<DamageType> FALL = key("fall");
+    ResourceKey<DamageType> FELL_OUT_OF_WORLD = key("fell_out_of_world");
     ResourceKey<DamageType> FLY_INTO_WALL = key("fly_into_wall");
     ResourceKey<DamageType> FALLING_BLOCK = key("falling_block");
     ResourceKey<DamageType> FALLING_ANVIL = key("falling_anvil");

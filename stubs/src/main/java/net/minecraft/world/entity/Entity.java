@@ -109,8 +109,9 @@ public abstract class Entity extends AttachmentHolder {
 
     public EntityDimensions getDimensions(Pose pose) { return size; }
 
+    /** Recomputes the size for the pose; NeoForge's EntityEvent.Size may replace it. */
     public void refreshDimensions() {
-        dimensions = getDimensions(getPose());
+        dimensions = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.EntityEvent.Size(this, getDimensions(getPose()))).getNewSize();
         bb = makeBoundingBox();
     }
 
@@ -163,14 +164,19 @@ public abstract class Entity extends AttachmentHolder {
         if (allowed.lengthSqr() > 1.0E-7D) setPos(getX() + allowed.x, getY() + allowed.y, getZ() + allowed.z);
         boolean hitX = movement.x != allowed.x, hitY = movement.y != allowed.y, hitZ = movement.z != allowed.z;
         onGround = hitY && movement.y < 0.0D;
+        checkFallDamage(allowed.y, onGround);
+        Vec3 m = getDeltaMovement();
+        setDeltaMovement(hitX ? 0.0D : m.x, hitY ? 0.0D : m.y, hitZ ? 0.0D : m.z);
+    }
+
+    /** Landing calls causeFallDamage with the distance fallen, then resets it; a downward move adds to it. */
+    protected void checkFallDamage(double y, boolean onGround) {
         if (onGround) {
             if (fallDistance > 0.0F) causeFallDamage(fallDistance, 1.0F, damageSources().fall());
             resetFallDistance();
-        } else if (allowed.y < 0.0D) {
-            fallDistance -= (float) allowed.y;
+        } else if (y < 0.0D) {
+            fallDistance -= (float) y;
         }
-        Vec3 m = getDeltaMovement();
-        setDeltaMovement(hitX ? 0.0D : m.x, hitY ? 0.0D : m.y, hitZ ? 0.0D : m.z);
     }
 
     /** The part of movement the box can make before hitting blocks or the given shapes. */

@@ -56,6 +56,7 @@ public abstract class LivingEntity extends Entity {
         updateHeldItemModifiers();
         attackStrengthTicker++;
         if (!level().isClientSide && isAlive() && isInWall()) hurt(damageSources().inWall(), 1.0F);
+        if (!level().isClientSide && getY() < level().getMinBuildHeight() - 64) hurt(damageSources().fellOutOfWorld(), 4.0F);
         if (health <= 0.0F && ++deathTime >= 20) discard();
     }
 
@@ -85,6 +86,7 @@ public abstract class LivingEntity extends Entity {
     public void jumpFromGround() {
         Vec3 m = getDeltaMovement();
         setDeltaMovement(m.x, getAttributeValue(Attributes.JUMP_STRENGTH), m.z);
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingEvent.LivingJumpEvent(this));
     }
 
     @Override

@@ -110,6 +110,7 @@ public final class Game {
 	private void connectClient(ServerPlayer player) {
 		host = player;
 		ClientLevel level = new ClientLevel(OVERWORLD, RandomSource.create());
+		level.chunkSource = player.level();
 		LocalPlayer local = new LocalPlayer(level, player.getDisplayName().getString(), new PlayerSkin(
 				ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png"), null, null, null,
 				PlayerSkin.Model.WIDE, true));
@@ -149,6 +150,7 @@ public final class Game {
 			local.setDeltaMovement(motion.getXa(), motion.getYa(), motion.getZa());
 		else if (packet instanceof ClientboundPlayerPositionPacket position) {
 			local.setPos(position.x(), position.y(), position.z());
+			local.setDeltaMovement(Vec3.ZERO);
 			local.setYRot(position.yRot());
 			local.setXRot(position.xRot());
 		}
@@ -158,7 +160,12 @@ public final class Game {
 	public void tick() {
 		server.tickCount++;
 		for (ServerLevel level : server.levels.values()) level.tick();
-		for (ServerPlayer player : server.players.toArray(ServerPlayer[]::new)) player.connection.tick();
+		for (ServerPlayer player : server.players.toArray(ServerPlayer[]::new)) {
+			player.connection.tick();
+			// A velocity the server changed (hurtMarked) goes to the client, as the entity tracker sends it.
+			if (player.hurtMarked) player.connection.send(new ClientboundSetEntityMotionPacket(player));
+			player.hurtMarked = false;
+		}
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
 		LocalPlayer local = minecraft.player;
 		if (local != null && host != null) {

@@ -35,6 +35,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 
     @Override
     public void render(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderLivingEvent.Pre<T, M>(entity, partialTick, pose)).isCanceled()) return;
         pose.pushPose();
         // Turn to the body yaw, then into model space: y points down and the feet sit at the origin.
         pose.mulPose(Axis.YP.rotationDegrees(180 - yaw));

@@ -24,5 +24,6 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
             MultiBufferSource buffers, int light) {
         model.crouching = player.isShiftKeyDown();
         super.render(player, yaw, partialTick, pose, buffers, light);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderPlayerEvent.Post(player, this, partialTick, pose, buffers, light));
     }
 }
