@@ -87,9 +87,13 @@ public class ServerGamePacketListenerImpl {
         if (disconnectReason == null) clientSink.accept(packet);
     }
 
-    // Moves the server player and tells the client; the client is taken to be there at once.
+    // Moves the server player and tells the client; the client is taken to be there at once (its accept is
+    // immediate), so a teleport during the player's tick also stands.
     public void teleport(double x, double y, double z, float yRot, float xRot) {
         moveTo(x, y, z, yRot, xRot);
+        firstGoodX = x;
+        firstGoodY = y;
+        firstGoodZ = z;
         lastGoodX = x;
         lastGoodY = y;
         lastGoodZ = z;
