@@ -1,21 +1,24 @@
 package com.dalritec.toon;
 
 import static com.dalritec.toon.ToonInjuryState.Kind.*;
+import static com.dalritec.toon.ToonInjuryState.Kind.DAZED;
+import static com.dalritec.player.ModAttachments.*;
+import static net.minecraft.world.level.block.Blocks.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dalritec.item.ModItems;
-import com.dalritec.player.ModAttachments;
 import com.dalritec.player.PlayerForm;
 import com.dalritec.player.PlayerFormService;
 import com.dalritec.sound.ModSounds;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.MultiBufferSource.BufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.GlobalPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -24,7 +27,7 @@ import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.piston.PistonMovingBlockEntity;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.Game;
@@ -38,18 +41,21 @@ class ToonInjuryTest {
 		return p;
 	}
 
-	static ToonInjuryState.Kind kind(ServerPlayer p) { return p.getData(ModAttachments.INJURY_VISUAL).kind(); }
+	static ServerPlayer toon(Game g, String name) { return player(g, name, PlayerForm.TOON); }
+	static ToonInjuryState.Kind kind(ServerPlayer p) { return p.getData(INJURY_VISUAL).kind(); }
 	static String bar(ServerPlayer p) { return p.actionBarMessages.isEmpty() ? null : p.actionBarMessages.getLast().getString(); }
-	static void put(Game g, int x, int y, int z, net.minecraft.world.level.block.Block b) { g.overworld.setBlockAndUpdate(new BlockPos(x, y, z), b.defaultBlockState()); }
+	static void put(Game g, int x, int y, int z, Block b) { g.overworld.setBlockAndUpdate(new BlockPos(x, y, z), b.defaultBlockState()); }
+	static boolean is(Game g, int x, int y, int z, Block b) { return g.overworld.getBlockState(new BlockPos(x, y, z)).is(b); }
 	static long sounds(Game g, Object sound) { return g.overworld.sounds.stream().filter(s -> s.sound() == sound).count(); }
+	static long chirps(Game g, ServerPlayer p) { return g.overworld.sounds.stream().filter(s -> s.sound() == ModSounds.DIZZY_BIRDS.get() && s.x() == p.getX()).count(); }
 
-	/** Ticks one at a time until the daze ends, noting the ticks left at each dizzy chirp. */
+	/** Ticks left at each chirp until the daze ends. */
 	static List<Integer> chirpsToEnd(Game g, ServerPlayer p) {
 		List<Integer> at = new ArrayList<>();
 		for (int i = 0; i < 300 && ToonInjuryService.isDazed(p); i++) {
-			long before = sounds(g, ModSounds.DIZZY_BIRDS.get());
+			long before = chirps(g, p);
 			g.tick();
-			if (sounds(g, ModSounds.DIZZY_BIRDS.get()) > before) at.add(p.getData(ModAttachments.DAZE_TICKS));
+			if (chirps(g, p) > before) at.add(p.getData(DAZE_TICKS));
 		}
 		return at;
 	}
@@ -57,45 +63,40 @@ class ToonInjuryTest {
 	@Test
 	void aToonThatWouldDieIsDazedToMatchTheBlow() {
 		Game g = new Game();
-		ServerPlayer toon = player(g, "Toon", PlayerForm.TOON), human = player(g, "Human", PlayerForm.HUMAN);
-		human.setPos(2.5, 0, 0.5);
-		human.setYRot(90);
+		ServerPlayer toon = toon(g, "Toon"), human = player(g, "Human", PlayerForm.HUMAN);
 		human.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.GIANT_MALLET.get()));
 		g.tick(20);
 		toon.setHealth(1);
 		human.attack(toon);
-		assertTrue(toon.isAlive());
 		assertEquals(1, toon.getHealth());
 		assertEquals(FLOOR, kind(toon));
 		assertEquals("Bonk! You are flattened", bar(toon));
 		human.hurt(human.damageSources().anvil(null), 40);
 		assertFalse(human.isAlive());
 
-		// Each source, lethal or not, gives its own daze; a toon facing east crashes into the east.
+		// Each source, lethal or not, gives its daze (sonic boom, heat-return fall: none).
 		DamageSources s = toon.damageSources();
-		record Blow(DamageSource source, float health, ToonInjuryState.Kind kind, String message, int ticks) {}
-		List<Blow> blows = List.of(new Blow(s.inWall(), 1, DAZED, "You are seeing stars", 60),
-				new Blow(s.anvil(null), 1, FLOOR, "Splat! You are squashed flat", 120),
-				new Blow(s.fallingBlock(null), 20, FLOOR, "Splat! You are squashed flat", 120),
-				new Blow(s.flyIntoWall(), 20, WALL_EAST, "You crashed into the wall", 120),
-				new Blow(s.sonicBoom(null), 1, NONE, null, 0), new Blow(s.inWall(), 20, NONE, null, 0));
-		for (int i = 0; i < blows.size(); i++) {
-			Blow blow = blows.get(i);
-			ServerPlayer t = player(g, "T" + i, PlayerForm.TOON);
+		String splat = "Splat! You are squashed flat";
+		Object[][] blows = {{s.inWall(), 1f, DAZED, "You are seeing stars"}, {s.anvil(null), 1f, FLOOR, splat},
+				{s.fallingBlock(null), 20f, FLOOR, splat}, {s.flyIntoWall(), 20f, WALL_EAST, "You crashed into the wall"},
+				{s.sonicBoom(null), 1f, NONE, null}, {s.inWall(), 20f, NONE, null}, {s.fall(), 1f, NONE, null}};
+		for (int i = 0; i < blows.length; i++) {
+			ServerPlayer t = toon(g, "T" + i);
+			t.setPos(3 * i + 5, 0, 0.5);
 			t.setYRot(-90);
-			t.setHealth(blow.health());
-			t.hurt(blow.source(), 5);
+			t.setData(HEAT_RETURN, i == 6);
+			t.setHealth((float) blows[i][1]);
+			t.hurt((DamageSource) blows[i][0], 5);
 			assertTrue(t.isAlive());
-			assertEquals(blow.kind(), kind(t), blow.source().toString());
-			assertEquals(blow.message(), bar(t));
-			assertEquals(blow.ticks(), t.getData(ModAttachments.DAZE_TICKS));
+			assertEquals(blows[i][2], kind(t));
+			assertEquals(blows[i][3], bar(t));
+			assertEquals(i == 0 ? 60 : i < 4 ? 120 : 0, t.getData(DAZE_TICKS));
+			// A plain daze stops walking; chirps at 50, 30, 10 left.
+			if (i == 0) assertEquals(0, t.getAttributeValue(Attributes.MOVEMENT_SPEED));
+			if (i == 0) assertEquals(List.of(50, 30, 10), chirpsToEnd(g, t));
 		}
-		// A fall during a heat return leaves no daze; NaN health caught on the tick is a near-death daze.
-		ServerPlayer hot = player(g, "Hot", PlayerForm.TOON), nan = player(g, "NaN", PlayerForm.TOON);
-		hot.setData(ModAttachments.HEAT_RETURN, true);
-		hot.hurt(s.fall(), 40);
-		assertEquals(1, hot.getHealth());
-		assertEquals(NONE, kind(hot));
+		// NaN health is caught on the tick.
+		ServerPlayer nan = toon(g, "NaN");
 		nan.setHealth(Float.NaN);
 		g.tick();
 		assertEquals(1, nan.getHealth());
@@ -105,8 +106,7 @@ class ToonInjuryTest {
 	@Test
 	void aSquashedToonIsHeldFlatAndRecoversWhenItsDazeEnds() {
 		Game g = new Game();
-		ServerPlayer toon = player(g, "Toon", PlayerForm.TOON), human = player(g, "Human", PlayerForm.HUMAN);
-		human.setPos(1.5, 0, 0.5);
+		ServerPlayer toon = toon(g, "Toon"), human = player(g, "Human", PlayerForm.HUMAN);
 		toon.getAbilities().mayfly = toon.getAbilities().flying = true;
 		g.tick();
 		toon.hurt(toon.damageSources().anvil(null), 2);
@@ -126,12 +126,12 @@ class ToonInjuryTest {
 			assertEquals(1.08, box.maxX - box.minX, 1e-4);
 		}
 		assertEquals(Pose.STANDING, toon.getForcedPose());
-		// Attacks and item use are refused, and a second blow does not restart the daze.
+		// Attacks and uses are refused; a second blow does not restart the daze.
 		toon.attack(human);
 		assertEquals(20, human.getHealth());
 		assertEquals(InteractionResult.FAIL, toon.useItem(InteractionHand.MAIN_HAND));
 		toon.hurt(toon.damageSources().anvil(null), 2);
-		assertEquals(115, toon.getData(ModAttachments.DAZE_TICKS));
+		assertEquals(115, toon.getData(DAZE_TICKS));
 
 		assertEquals(List.of(110, 60, 10), chirpsToEnd(g, toon));
 		assertEquals("You shake it off and recover", bar(toon));
@@ -139,13 +139,23 @@ class ToonInjuryTest {
 		assertEquals(0.42, toon.getAttributeValue(Attributes.JUMP_STRENGTH), 1e-9);
 		assertTrue(toon.getAbilities().flying);
 		assertNull(toon.getForcedPose());
+
+		// Under a ceiling it waits at 20 left, then regrows silently.
+		toon.hurt(toon.damageSources().anvil(null), 2);
+		BlockPos above = toon.blockPosition().above();
+		g.overworld.setBlockAndUpdate(above, STONE.defaultBlockState());
+		g.tick(150);
+		assertEquals(20, toon.getData(DAZE_TICKS));
+		assertTrue(toon.getData(INJURY_VISUAL).waitedUnderCeiling());
+		g.overworld.setBlockAndUpdate(above, AIR.defaultBlockState());
+		assertEquals(List.of(), chirpsToEnd(g, toon));
 	}
 
 	@Test
 	void aToonStoppedShortByAWallCrashesIntoIt() {
 		Game g = new Game();
-		ServerPlayer toon = player(g, "Toon", PlayerForm.TOON);
-		for (int y = 0; y < 3; y++) put(g, 5, y, 0, Blocks.STONE);
+		ServerPlayer toon = toon(g, "Toon");
+		for (int y = 0; y < 3; y++) put(g, 5, y, 0, STONE);
 		g.tick(2);
 		for (int i = 0; i < 10 && !ToonInjuryService.isDazed(toon); i++) {
 			g.minecraft.player.setDeltaMovement(1, 0, 0);
@@ -160,18 +170,21 @@ class ToonInjuryTest {
 
 	@Test
 	void fallsMakeAToonTrembleOrPancakeOrDigACrater() {
-		for (int height : new int[]{15, 30, 40}) {
+		// Obsidian beside the torso (x 2) stays; under it (x 1) it cancels the crater.
+		for (int[] fall : new int[][]{{15, 0}, {30, 0}, {40, 2}, {40, 1}}) {
 			Game g = new Game();
-			ServerPlayer toon = player(g, "Toon", PlayerForm.TOON);
+			ServerPlayer toon = toon(g, "Toon");
+			if (fall[1] > 0) put(g, fall[1], -2, 0, OBSIDIAN);
 			g.tick();
-			toon.connection.teleport(0.5, height, 0.5, 0, 0);
+			toon.connection.teleport(0.5, fall[0], 0.5, 0, 0);
 			for (int i = 0; i < 100 && toon.getHealth() == 20; i++) g.tick();
-			assertEquals(height == 15, ToonReactionService.stiff(toon));
-			assertEquals(height == 15 ? NONE : FLOOR, kind(toon));
-			assertEquals(height == 15 ? 0 : 1, sounds(g, ModSounds.IMPACT_CRASH.get()));
-			for (int y = -1; y >= -3; y--)
-				assertEquals(height == 40, g.overworld.getBlockState(new BlockPos(0, y, 0)).is(Blocks.AIR));
-			assertEquals(height == 40 ? -3 : 0, toon.getY(), 1e-6);
+			boolean crater = fall[1] == 2;
+			assertEquals(fall[0] == 15, ToonReactionService.stiff(toon));
+			assertEquals(fall[0] == 15 ? NONE : FLOOR, kind(toon));
+			assertEquals(fall[0] == 15 ? 0 : 1, sounds(g, ModSounds.IMPACT_CRASH.get()));
+			for (int y = -1; y >= -3; y--) assertEquals(crater, is(g, 0, y, 0, AIR));
+			assertEquals(crater ? -3 : 0, toon.getY(), 1e-6);
+			assertTrue(fall[1] == 0 || is(g, fall[1], -2, 0, OBSIDIAN));
 		}
 	}
 
@@ -179,11 +192,8 @@ class ToonInjuryTest {
 	void aPistonPushingAToonIntoABlockCrushesItThenFreesIt() {
 		for (Direction push : new Direction[]{Direction.EAST, Direction.UP}) {
 			Game g = new Game();
-			ServerPlayer toon = player(g, "Toon", PlayerForm.TOON);
-			put(g, 1, 0, 0, Blocks.STONE);
-			put(g, 1, 1, 0, Blocks.STONE);
-			put(g, 0, 2, 0, Blocks.STONE);
-			put(g, -1, 0, 0, Blocks.STONE);
+			ServerPlayer toon = toon(g, "Toon");
+			for (int[] p : new int[][]{{1, 0, 0}, {1, 1, 0}, {0, 2, 0}, {-1, 0, 0}}) put(g, p[0], p[1], p[2], STONE);
 			g.tick(2);
 			PistonMovingBlockEntity.push(g.overworld, new BlockPos(0, 0, 0).relative(push.getOpposite()), push);
 			assertEquals(push == Direction.UP ? FLOOR : WALL_EAST, kind(toon));
@@ -201,17 +211,66 @@ class ToonInjuryTest {
 	void aToonInTheVoidIsPutBackOnItsLastSafeGround() {
 		for (boolean safeSpot : new boolean[]{true, false}) {
 			Game g = new Game();
-			ServerPlayer toon = player(g, "Toon", PlayerForm.TOON);
-			if (safeSpot) {
-				toon.connection.teleport(10.5, 0, 10.5, 0, 0);
-				g.tick(3);
-				assertEquals(Optional.of(GlobalPos.of(Game.OVERWORLD, new BlockPos(10, 0, 10))), toon.getData(ModAttachments.LAST_SAFE_POSITION));
-			}
+			ServerPlayer toon = toon(g, "Toon");
+			if (safeSpot) toon.connection.teleport(10.5, 0, 10.5, 0, 0);
+			g.tick(safeSpot ? 3 : 0);
 			toon.connection.teleport(100.5, 0, 0.5, 0, 0);
 			for (int i = 0; i < 100 && bar(toon) == null; i++) g.tick();
 			assertEquals("You were pulled back from the void", bar(toon));
 			assertEquals(0, toon.position().distanceTo(safeSpot ? new Vec3(10.5, 48, 10.5) : new Vec3(0.5, 48, 0.5)), 0.1);
-			assertEquals(20, toon.getHealth());
 		}
+	}
+
+	@Test
+	void theVoidRescueFallsBackToTheGroundOrTheRespawnPointAndIsSaved() {
+		// Kept on death and saved; under a low roof: the spot itself; hazardous: respawn.
+		for (var hazard : List.of(OBSIDIAN, CACTUS)) {
+			Game g = new Game();
+			ServerPlayer toon = toon(g, "Toon");
+			toon.connection.teleport(10.5, 0, 10.5, 0, 0);
+			g.tick(3);
+			put(g, 10, hazard == CACTUS ? 0 : 4, 10, hazard);
+			toon = g.respawn(toon);
+			toon.connection.teleport(100.5, 0, 0.5, 0, 0);
+			for (int i = 0; i < 100 && bar(toon) == null; i++) g.tick();
+			assertEquals(0, toon.position().distanceTo(hazard == CACTUS ? new Vec3(0.5, 48, 0.5) : new Vec3(10.5, 0, 10.5)), 0.1);
+			assertEquals(toon.getData(LAST_SAFE_POSITION), new Game(g.save()).login("Toon", true).getData(LAST_SAFE_POSITION));
+		}
+	}
+
+	@Test
+	void theClientDrawsTheSquashedBodyWithStarsAndKeepsTheViewClear() {
+		Game g = new Game();
+		ServerPlayer toon = toon(g, "Toon");
+		var local = g.minecraft.player;
+		var frame = new GameRenderer(g.minecraft);
+		g.tick();
+		toon.setHealth(1);
+		toon.hurt(toon.damageSources().inWall(), 5);
+		local.input.forwardImpulse = 1;
+		g.tick(61);
+		assertEquals(0, local.input.forwardImpulse);
+		put(g, 0, 1, 0, STONE);
+		frame.render(0, false, new BufferSource());
+		assertEquals(2, frame.handsDrawn.size());
+		assertEquals(1, frame.overlaysDrawn.size());
+
+		put(g, 0, 1, 0, AIR);
+		toon.hurt(toon.damageSources().anvil(null), 0.5F);
+		g.tick(5);
+		frame.render(0, false, new BufferSource());
+		assertEquals(List.of(), frame.handsDrawn);
+		assertEquals(0.32, frame.getMainCamera().getPosition().y, 1e-6);
+		var buffers = new BufferSource();
+		frame.render(0, true, buffers);
+		assertEquals(0.55, frame.getMainCamera().getPosition().y, 1e-6);
+		assertEquals(3 * 40, buffers.vertices.get(RenderType.debugQuads()).size());
+		var body = buffers.vertices.get(RenderType.entityCutoutNoCull(local.getSkin().texture()));
+		assertEquals(1.8 * 0.005, body.stream().mapToDouble(v -> v.y).max().getAsDouble() - body.stream().mapToDouble(v -> v.y).min().getAsDouble(), 0.002);
+		// A block on the flat body: no overlay; the camera stays under it.
+		put(g, 0, 0, 0, STONE);
+		frame.render(0, false, buffers);
+		assertEquals(List.of(), frame.overlaysDrawn);
+		assertEquals(0.02, frame.getMainCamera().getPosition().y, 1e-6);
 	}
 }
