@@ -126,10 +126,13 @@ class ToonInjuryTest {
 			assertEquals(1.08, box.maxX - box.minX, 1e-4);
 		}
 		assertEquals(Pose.STANDING, toon.getForcedPose());
-		// Attacks and uses are refused; a second blow does not restart the daze.
+		// Attacks, uses and breaking are refused; a second blow does not restart the daze.
 		toon.attack(human);
 		assertEquals(20, human.getHealth());
 		assertEquals(InteractionResult.FAIL, toon.useItem(InteractionHand.MAIN_HAND));
+		BlockPos grass = new BlockPos(3, -1, 3);
+		assertFalse(toon.gameMode.handleBlockBreakAction(grass) || toon.gameMode.destroyBlock(grass));
+		assertTrue(human.gameMode.destroyBlock(grass));
 		toon.hurt(toon.damageSources().anvil(null), 2);
 		assertEquals(115, toon.getData(DAZE_TICKS));
 
