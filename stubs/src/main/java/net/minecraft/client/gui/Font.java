@@ -4,7 +4,10 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
@@ -12,6 +15,7 @@ import net.minecraft.util.FormattedCharSequence;
 import org.joml.Matrix4f;
 
 public class Font {
+    public static final ResourceLocation ATLAS = ResourceLocation.withDefaultNamespace("default/0");
     public final int lineHeight = 9;
 
     public int width(String text) {
@@ -54,10 +58,25 @@ public class Font {
         return lines;
     }
 
-    /** Glyphs are not emitted as vertices; returns the x after the text as the game does. */
+    /**
+     * One quad per glyph, its advance wide and a line high, in the text render type of the stand-in's font atlas,
+     * which holds the code points 0-FFFF as a 256 by 256 grid. Returns the x after the text as the game does.
+     */
     public int drawInBatch(Component text, float x, float y, int color, boolean shadow, Matrix4f pose,
                            MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
-        return (int) x + width(text) + (shadow ? 1 : 0);
+        VertexConsumer out = buffers.getBuffer(RenderType.text(ATLAS));
+        // A colour without alpha is drawn opaque.
+        int argb = (color & 0xFC000000) == 0 ? color | 0xFF000000 : color;
+        float cell = 1 / 256F;
+        for (Glyph glyph : glyphs(text)) {
+            float u = (glyph.codePoint() & 255) * cell, v = (glyph.codePoint() >> 8 & 255) * cell, end = x + glyph.advance();
+            out.addVertex(pose, x, y, 0).setColor(argb).setUv(u, v).setLight(packedLight);
+            out.addVertex(pose, x, y + lineHeight, 0).setColor(argb).setUv(u, v + cell).setLight(packedLight);
+            out.addVertex(pose, end, y + lineHeight, 0).setColor(argb).setUv(u + cell, v + cell).setLight(packedLight);
+            out.addVertex(pose, end, y, 0).setColor(argb).setUv(u + cell, v).setLight(packedLight);
+            x = end;
+        }
+        return (int) x + (shadow ? 1 : 0);
     }
 
     static int width(List<Glyph> glyphs) {

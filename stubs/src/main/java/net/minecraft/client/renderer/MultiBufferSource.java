@@ -61,6 +61,20 @@ public interface MultiBufferSource {
             };
         }
 
+        /** The lines that the glyph quads of Font.drawInBatch spell, in drawing order; a glyph not joined to the last starts a line. */
+        public List<String> text() {
+            List<String> lines = new ArrayList<>();
+            List<Vertex> glyphs = vertices.getOrDefault(RenderType.text(net.minecraft.client.gui.Font.ATLAS), List.of());
+            for (int i = 0; i + 3 < glyphs.size(); i += 4) {
+                Vertex corner = glyphs.get(i), last = i > 0 ? glyphs.get(i - 1) : null;
+                String glyph = Character.toString(Math.round(corner.u * 256) + 256 * Math.round(corner.v * 256));
+                if (last == null || Math.abs(last.x - corner.x) + Math.abs(last.y - corner.y) + Math.abs(last.z - corner.z) > 1e-4F)
+                    lines.add(glyph);
+                else lines.set(lines.size() - 1, lines.getLast() + glyph);
+            }
+            return lines;
+        }
+
         // One emitted vertex: position after the pose, colour as ARGB, packed overlay and light.
         public static final class Vertex {
             public final float x, y, z;

@@ -35,6 +35,13 @@ public class ServerPlayer extends Player {
         if (type.syncCodec() != null) syncedAttachments.accept(type);
     }
 
+    /** The player's tick, then the open menu's changes go to the client. */
+    @Override
+    public void tick() {
+        super.tick();
+        containerMenu.broadcastChanges();
+    }
+
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
     public void sendSystemMessage(Component message) { displayClientMessage(message, false); }
     @Override

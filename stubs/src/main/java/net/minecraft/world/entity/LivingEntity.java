@@ -62,10 +62,10 @@ public abstract class LivingEntity extends Entity {
     /** The main-hand item's attribute modifiers apply while it is held, as the game checks each tick. */
     private void updateHeldItemModifiers() {
         ItemStack held = getMainHandItem();
-        if (held == heldForModifiers) return;
+        if (ItemStack.matches(held, heldForModifiers)) return;
         heldForModifiers.getAttributeModifiers().forEach(EquipmentSlot.MAINHAND, (attribute, modifier) -> getAttribute(attribute).removeModifier(modifier.id()));
         held.getAttributeModifiers().forEach(EquipmentSlot.MAINHAND, (attribute, modifier) -> getAttribute(attribute).addOrUpdateTransientModifier(modifier));
-        heldForModifiers = held;
+        heldForModifiers = held.copy();
     }
 
     /** Walking physics: input (strafe, up, forward) turned by yaw and scaled by movement speed, then move, friction, gravity. */

@@ -124,6 +124,18 @@ public final class ItemStack {
 
     public ItemAttributeModifiers getAttributeModifiers() { return getItem().attributeModifiers; }
 
+    public net.minecraft.network.chat.Component getHoverName() {
+        ResourceLocation id = BuiltInRegistries.ITEM.getKey(getItem());
+        return net.minecraft.network.chat.Component.translatable("item." + id.getNamespace() + "." + id.getPath());
+    }
+
+    /** What a hovered stack shows: its name, then the item's own lines. */
+    public java.util.List<net.minecraft.network.chat.Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
+        java.util.List<net.minecraft.network.chat.Component> lines = new java.util.ArrayList<>(java.util.List.of(getHoverName()));
+        getItem().appendHoverText(this, context, lines, flag);
+        return lines;
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
 

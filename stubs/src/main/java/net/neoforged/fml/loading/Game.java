@@ -34,6 +34,9 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -127,6 +130,12 @@ public final class Game {
 		player.connection.clientSink = this::handleOnClient;
 		player.syncedAttachments = type -> sync(player, local, type);
 		for (AttachmentType<?> type : player.attachments().keySet()) if (type.syncCodec() != null) sync(player, local, type);
+		// The inventory's slot changes reach the client's inventory menu, as the game's set-slot packets do.
+		player.inventoryMenu.setSynchronizer(new ContainerSynchronizer() {
+			public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) { local.inventoryMenu.setItem(slot, menu.getStateId(), stack); }
+			public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) { local.inventoryMenu.setCarried(stack); }
+			public void sendDataChange(AbstractContainerMenu menu, int index, int value) { local.inventoryMenu.setData(index, value); }
+		});
 	}
 
 	/** Sends a synced attachment's value through its stream codec to the client's copy of the player. */

@@ -36,8 +36,12 @@ public class ItemRenderer {
             BakedModel resolved = model.getOverrides().resolve(model, stack,
                     level instanceof ClientLevel client ? client : null, entity, seed);
             pose.pushPose();
-            // The stand-in's models carry no quads to draw; only the display transform runs.
+            // The stand-in's models carry no quads to draw; only the display transform runs, then the item's own renderer.
             (resolved == null ? model : resolved).applyTransform(context, pose, leftHand);
+            pose.translate(-0.5F, -0.5F, -0.5F);
+            var custom = net.neoforged.neoforge.client.extensions.common.IClientItemExtensions.of(stack).getCustomRenderer();
+            if (custom != null)
+                custom.renderByItem(stack, context, pose, buffers, light, overlay);
             pose.popPose();
             return;
         }

@@ -146,14 +146,14 @@ public abstract class Player extends LivingEntity {
     public boolean canHarmPlayer(Player other) { return true; }
 
     /**
-     * The attack route as NeoForge runs it: the held item's onLeftClickEntity may cancel it, then AttackEntityEvent,
+     * The attack route as NeoForge runs it: AttackEntityEvent, then the held item's onLeftClickEntity may cancel it,
      * then the hit for the attack damage (weakened by an uncharged swing, raised by a critical hit that
      * CriticalHitEvent may change), and the item's hurtEnemy and postHurtEnemy.
      */
     public void attack(Entity target) {
         ItemStack weapon = getMainHandItem();
-        if (weapon.getItem().onLeftClickEntity(weapon, this, target)) return;
-        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled() || !target.isAttackable()) return;
+        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled()) return;
+        if (weapon.getItem().onLeftClickEntity(weapon, this, target) || !target.isAttackable()) return;
         float charge = getAttackStrengthScale(0.5F);
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * (0.2F + charge * charge * 0.8F);
         boolean critical = charge > 0.9F && fallDistance > 0.0F && !onGround() && !onClimbable() && !isInWater()

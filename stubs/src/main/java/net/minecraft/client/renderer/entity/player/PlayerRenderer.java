@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
     public PlayerRenderer(boolean slim) {
         super(new PlayerModel<>(slim));
+        addLayer(new net.minecraft.client.renderer.entity.layers.ItemInHandLayer<>(this));
     }
 
     @Override
