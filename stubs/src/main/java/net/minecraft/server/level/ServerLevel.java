@@ -3,6 +3,7 @@ package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.RandomSource;
@@ -23,6 +24,16 @@ public class ServerLevel extends Level {
     }
 
     public MinecraftServer getServer() { return server; }
+
+    /** The level's tick, then what the game's entity trackers send: a player's motion marked by hurtMarked, to its client. */
+    @Override
+    public void tick() {
+        super.tick();
+        for (Entity e : getAllEntities()) if (e instanceof ServerPlayer p && p.hurtMarked && p.connection != null) {
+            p.hurtMarked = false;
+            p.connection.send(new ClientboundSetEntityMotionPacket(p));
+        }
+    }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
     public Entity getEntity(int id) {

@@ -49,7 +49,7 @@ public class ServerPlayer extends Player {
         return OptionalInt.of(containerCounter);
     }
 
-    /** Moves to the level and position, passing the new position to the client through the connection. */
+    /** Moves to the level and position (PlayerChangedDimensionEvent when the level changes), passing the new position to the client through the connection. */
     public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<RelativeMovement> relative, float yRot, float xRot) {
         setPos(x, y, z);
         setYRot(yRot);
@@ -58,6 +58,7 @@ public class ServerPlayer extends Player {
             level().removeEntity(this);
             setLevel(level);
             level.addFreshEntity(this);
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this));
         }
         if (connection != null) connection.teleport(x, y, z, yRot, xRot);
         return true;

@@ -41,6 +41,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
@@ -110,6 +111,7 @@ public final class Game {
 	private void connectClient(ServerPlayer player) {
 		host = player;
 		ClientLevel level = new ClientLevel(OVERWORLD, RandomSource.create());
+		level.server = player.level();
 		LocalPlayer local = new LocalPlayer(level, player.getDisplayName().getString(), new PlayerSkin(
 				ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png"), null, null, null,
 				PlayerSkin.Model.WIDE, true));
@@ -164,6 +166,7 @@ public final class Game {
 		if (local != null && host != null) {
 			minecraft.level.gameTime = host.level().getGameTime();
 			local.tick();
+			host.setShiftKeyDown(local.isShiftKeyDown()); // the client's shift key command
 			host.connection.handleMovePlayer(new ServerboundMovePlayerPacket.PosRot(local.getX(), local.getY(),
 					local.getZ(), local.getYRot(), local.getXRot(), local.onGround()));
 		}
@@ -173,6 +176,23 @@ public final class Game {
 
 	public void tick(int ticks) {
 		for (int i = 0; i < ticks; i++) tick();
+	}
+
+	/** What /tp does: EntityTeleportEvent.TeleportCommand, then (unless cancelled) ServerPlayer.teleportTo. */
+	public boolean teleport(ServerPlayer player, ServerLevel level, double x, double y, double z) {
+		if (NeoForge.EVENT_BUS.post(new EntityTeleportEvent.TeleportCommand(player)).isCanceled()) return false;
+		return player.teleportTo(level, x, y, z, java.util.Set.of(), player.getYRot(), player.getXRot());
+	}
+
+	/** A player leaving: PlayerLoggedOutEvent, then off the server and its level; the host's client leaves the world. */
+	public void logout(ServerPlayer player) {
+		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+		server.players.remove(player);
+		player.level().removeEntity(player);
+		if (player == host) {
+			host = null;
+			minecraft.disconnect(null);
+		}
 	}
 
 	/** A chat line typed by a player: a command when it starts with '/'. */

@@ -8,4 +8,11 @@ public class EntityTeleportEvent extends EntityEvent implements ICancellableEven
     public EntityTeleportEvent(Entity entity) {
         super(entity);
     }
+
+    /** Posted by the /tp command before it moves the entity. */
+    public static class TeleportCommand extends EntityTeleportEvent {
+        public TeleportCommand(Entity entity) {
+            super(entity);
+        }
+    }
 }
