@@ -20,6 +20,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CampfireBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.Game;
 import net.neoforged.neoforge.common.NeoForge;
@@ -44,7 +46,11 @@ class ToonRunTest {
 	}
 
 	static void set(Game game, int x, int y, int z, Block block) {
-		game.overworld.setBlockAndUpdate(new BlockPos(x, y, z), block.defaultBlockState());
+		set(game, x, y, z, block.defaultBlockState());
+	}
+
+	static void set(Game game, int x, int y, int z, BlockState state) {
+		game.overworld.setBlockAndUpdate(new BlockPos(x, y, z), state);
 	}
 
 	/** Holds R for the given ticks, then lets go (the release goes out on the next tick). */
@@ -60,6 +66,10 @@ class ToonRunTest {
 
 	static void send(ServerPlayer p, double dx, double dy, double dz) {
 		p.connection.handleMovePlayer(new ServerboundMovePlayerPacket.PosRot(p.getX() + dx, p.getY() + dy, p.getZ() + dz, 0, 0, true));
+	}
+
+	static void at(ServerPlayer p, double x, double y, double z) {
+		assertTrue(p.position().distanceTo(new Vec3(x, y, z)) < 1e-6, p.position().toString());
 	}
 
 	static long sounds(Game game, String id) {
@@ -86,5 +96,98 @@ class ToonRunTest {
 		assertTrue(p.getData(ModAttachments.INJURY_VISUAL).kind().isWall());
 		assertEquals(11.7, p.getZ(), 0.01);
 		assertEquals(1, sounds(game, "minecraft:entity.player.attack.sweep"));
+	}
+
+	@Test
+	void windUpRules() {
+		Game game = new Game();
+		ServerPlayer p = toon(game, 0, 0, 0, 0.5);
+		var local = game.minecraft.player;
+		// Sneaking refuses the start.
+		local.input.shiftKeyDown = true;
+		game.tick();
+		hold(game, 2);
+		assertEquals(NONE, phase(p));
+		local.input.shiftKeyDown = false;
+		game.tick(2);
+		// Charging holds the toon on its anchor: the walk input is cleared, a packet elsewhere is pinned.
+		local.input.forwardImpulse = 1;
+		hold(game, 20);
+		assertEquals(0, local.input.forwardImpulse);
+		send(p, 3, 0, 3);
+		assertEquals(new Vec3(0.5, 0, 0.5), p.position());
+		assertTrue(p.<Long>getData(ModAttachments.RUN_HEARTBEAT) > ToonRunService.state(p).startedAt());
+		game.tick();
+		assertEquals(1.2F, ToonRunService.state(p).speed(), 1e-4);
+		// Sneak cancels once; no new start while R stays held, a fresh press starts again.
+		key("key.sneak").setDown(true);
+		key("key.dalritec.cartoon_run").setDown(true);
+		game.tick();
+		assertEquals(NONE, phase(p));
+		key("key.sneak").setDown(false);
+		game.tick(3);
+		assertEquals(NONE, phase(p));
+		hold(game, 0);
+		game.tick();
+		hold(game, 3);
+		assertEquals(WINDUP, phase(p));
+		// Losing the window focus cancels.
+		game.minecraft.windowActive = false;
+		game.tick();
+		game.minecraft.windowActive = true;
+		assertEquals(NONE, phase(p));
+		// The server ends a wind-up on sneaking, and one whose client went silent for 60 ticks.
+		game.tick();
+		hold(game, 2);
+		p.setShiftKeyDown(true);
+		game.tick();
+		assertEquals(NONE, phase(p));
+		hold(game, 2);
+		key("key.dalritec.cartoon_run").setDown(true);
+		PacketDistributor.serverPlayerOfClient = () -> null;
+		game.tick(40);
+		assertEquals(WINDUP, phase(p));
+		game.tick(21);
+		assertEquals(NONE, phase(p));
+		key("key.dalritec.cartoon_run").setDown(false);
+	}
+
+	@Test
+	void movementPacketsOnlyCarryTheRunForward() {
+		Game game = new Game();
+		ServerPlayer p = game.login("Dev", true), guest = game.login("Guest", false);
+		PlayerFormService.choose(guest, PlayerForm.TOON.networkId());
+		guest.connection.teleport(5.5, 0, 0.5, 0, 0);
+		send(guest, 0, 0, 0);
+		BlockState step = Blocks.CAMPFIRE.defaultBlockState().setValue(CampfireBlock.LIT, false);
+		set(game, 5, 0, 4, step);
+		set(game, 5, -1, 6, step);
+		set(game, 5, -1, 7, step);
+		PacketDistributor.serverPlayerOfClient = () -> guest;
+		PacketDistributor.sendToServer(new ToonRunInputPayload(ToonRunInputPayload.START));
+		game.tick(40);
+		PacketDistributor.sendToServer(new ToonRunInputPayload(ToonRunInputPayload.RELEASE));
+		assertEquals(RUNNING, phase(guest));
+		game.tick();
+		// Sideways and far ahead: only the forward part, up to speed + 0.08 for the whole tick.
+		send(guest, 3, 0, 5);
+		send(guest, 0, 0, 1);
+		at(guest, 5.5, 0, 2.38);
+		game.tick();
+		send(guest, 0, 0, -1);
+		send(guest, 0, 0.5, 0.5);
+		assertEquals(0, guest.getY());
+		// A rise is kept against a step; a drop is cut to 0.5.
+		game.tick();
+		send(guest, 0, 0.4375, 1.5);
+		at(guest, 5.5, 0.4375, 4.38);
+		game.tick();
+		send(guest, 0, 0, 1.88);
+		game.tick();
+		send(guest, 0, -3, 0.5);
+		game.tick();
+		send(guest, 0, -3, 0.3);
+		at(guest, 5.5, -0.5, 7.06);
+		assertEquals(RUNNING, phase(guest));
 	}
 }
