@@ -190,4 +190,95 @@ class ToonRunTest {
 		at(guest, 5.5, -0.5, 7.06);
 		assertEquals(RUNNING, phase(guest));
 	}
+
+	@Test
+	void fullSpeedSmashesWindowsThatNoHandlerProtects() {
+		Game game = new Game();
+		ServerPlayer p = toon(game, 0, 0, 0, 0.5);
+		for (int y = 0; y < 2; y++) {
+			set(game, 0, y, 6, Blocks.GLASS_PANE);
+			set(game, 0, y, 12, Blocks.GLASS);
+		}
+		NeoForge.EVENT_BUS.addListener((BlockEvent.BreakEvent e) -> {
+			if (e.getPlayer() == p && p.getZ() > 8) e.setCanceled(true);
+		});
+		hold(game, 40);
+		// Other breaking is refused while the run is on.
+		assertTrue(NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(game.overworld, new BlockPos(0, -1, 0), Blocks.STONE.defaultBlockState(), p)).isCanceled());
+		game.tick(8);
+		assertTrue(game.overworld.getBlockState(new BlockPos(0, 0, 6)).is(Blocks.AIR));
+		assertTrue(game.overworld.getBlockState(new BlockPos(0, 1, 6)).is(Blocks.AIR));
+		assertTrue(game.overworld.getBlockState(new BlockPos(0, 1, 12)).is(Blocks.GLASS));
+		assertEquals(1, sounds(game, "dalritec:glass_dash"));
+		assertTrue(ToonInjuryService.isDazed(p));
+		// Below speed 1 a window stops the run: no smash, no crash.
+		Game slow = new Game();
+		ServerPlayer q = toon(slow, 0, 0, 0, 0.5);
+		set(slow, 0, 0, 4, Blocks.GLASS);
+		set(slow, 0, 1, 4, Blocks.GLASS);
+		hold(slow, 10);
+		slow.tick(6);
+		assertEquals(NONE, phase(q));
+		assertFalse(ToonInjuryService.isDazed(q));
+		assertTrue(slow.overworld.getBlockState(new BlockPos(0, 0, 4)).is(Blocks.GLASS));
+		assertEquals(3.7, q.getZ(), 1e-6);
+	}
+
+	static void tickWhile(Game game, ServerPlayer p, ToonRunState.Phase phase) {
+		for (int i = 0; i < 100 && phase(p) == phase; i++) game.tick();
+	}
+
+	@Test
+	void offAHighLedgeTheToonRunsOnAirHoversLooksDownAndFalls() {
+		Game game = new Game();
+		ServerPlayer p = toon(game, 36, -30, -24, -29.5);
+		hold(game, 1);
+		tickWhile(game, p, WINDUP);
+		tickWhile(game, p, RUNNING);
+		assertEquals(AIR_RUN, phase(p));
+		Vec3 edge = ToonRunService.state(p).anchor();
+		tickWhile(game, p, AIR_RUN);
+		assertEquals(HOVER, phase(p));
+		assertEquals(36, p.getY());
+		assertEquals(8, p.position().distanceTo(edge), 0.7);
+		// Hovering holds the toon in place, and a cancel cannot end it.
+		Vec3 hover = p.position();
+		PacketDistributor.sendToServer(new ToonRunInputPayload(ToonRunInputPayload.CANCEL));
+		game.tick(5);
+		assertEquals(HOVER, phase(p));
+		assertEquals(hover, p.position());
+		game.minecraft.player.setXRot(50);
+		game.tick(2);
+		assertEquals(REALIZATION, phase(p));
+		assertEquals("Uh oh... there is nothing below you", p.actionBarMessages.getLast().getString());
+		tickWhile(game, p, REALIZATION);
+		assertEquals(FALLING, phase(p));
+		assertEquals(hover, p.position());
+		tickWhile(game, p, FALLING);
+		// 36 blocks from the hover: pancaked into a crater.
+		assertTrue(ToonInjuryService.isDazed(p));
+		assertEquals("Splat! You are squashed flat", p.actionBarMessages.getLast().getString());
+		assertTrue(game.overworld.getBlockState(BlockPos.containing(hover.x, -1, hover.z)).is(Blocks.AIR));
+	}
+
+	@Test
+	void aShortRunOffALedgeLandsRunningAndACancelTurnsAnAirRunIntoAHover() {
+		Game game = new Game();
+		ServerPlayer p = toon(game, 1, -30, -27, -29.5);
+		hold(game, 40);
+		game.tick();
+		tickWhile(game, p, RUNNING);
+		assertEquals(RUN_OFF, phase(p));
+		tickWhile(game, p, RUN_OFF);
+		assertEquals(RUNNING, phase(p));
+		assertEquals(0, p.getY());
+		// Past the world's floor (z 31) lies a drop with nothing below: an air run, cut short by sneak.
+		tickWhile(game, p, RUNNING);
+		assertEquals(AIR_RUN, phase(p));
+		key("key.sneak").setDown(true);
+		game.tick();
+		key("key.sneak").setDown(false);
+		assertEquals(HOVER, phase(p));
+		assertEquals(0, p.getY());
+	}
 }
