@@ -103,12 +103,11 @@ class ToonRunTest {
 		Game game = new Game();
 		ServerPlayer p = toon(game, 0, 0, 0, 0.5);
 		var local = game.minecraft.player;
-		// Sneaking refuses the start.
-		local.input.shiftKeyDown = true;
-		game.tick();
+		// Sneaking (the client's shift command) refuses the start.
+		p.setShiftKeyDown(true);
 		hold(game, 2);
 		assertEquals(NONE, phase(p));
-		local.input.shiftKeyDown = false;
+		p.setShiftKeyDown(false);
 		game.tick(2);
 		// Charging holds the toon on its anchor: the walk input is cleared, a packet elsewhere is pinned.
 		local.input.forwardImpulse = 1;
@@ -142,6 +141,7 @@ class ToonRunTest {
 		p.setShiftKeyDown(true);
 		game.tick();
 		assertEquals(NONE, phase(p));
+		p.setShiftKeyDown(false);
 		hold(game, 2);
 		key("key.dalritec.cartoon_run").setDown(true);
 		PacketDistributor.serverPlayerOfClient = () -> null;
@@ -280,5 +280,35 @@ class ToonRunTest {
 		key("key.sneak").setDown(false);
 		assertEquals(HOVER, phase(p));
 		assertEquals(0, p.getY());
+	}
+
+	@Test
+	void whileRunningTheToonCannotActIsDrawnRunningAndTeleportsDimensionsAndLogoutEndTheRun() {
+		Game game = new Game();
+		ServerPlayer p = toon(game, 0, 0, 0, 0.5), guest = game.login("Guest", false);
+		hold(game, 3);
+		game.tick(2);
+		assertEquals(RUNNING, phase(p));
+		p.attack(guest);
+		assertEquals(20, guest.getHealth());
+		assertEquals(InteractionResult.FAIL, p.useItem(InteractionHand.MAIN_HAND));
+		// The client: a dust trail behind the toon, and the figure-eight ring drawn in place of the legs.
+		assertTrue(game.minecraft.level.particles.stream().anyMatch(x -> x.zd() < 0));
+		var buffers = new MultiBufferSource.BufferSource();
+		PlayerRenderer renderer = new PlayerRenderer(false);
+		renderer.render(game.minecraft.player, 0, 0.5F, new PoseStack(), buffers, 0);
+		assertEquals(192, buffers.vertices.get(RenderType.debugQuads()).size());
+		assertTrue(renderer.getModel().rightLeg.visible);
+		game.teleport(p, game.overworld, 0.5, 0, 0.5);
+		assertEquals(NONE, phase(p));
+		hold(game, 2);
+		p.teleportTo(game.nether, 0.5, 0, 0.5, java.util.Set.of(), 0, 0);
+		assertEquals(NONE, phase(p));
+		game.nether.setBlockAndUpdate(new BlockPos(0, -1, 0), Blocks.STONE.defaultBlockState());
+		game.tick();
+		hold(game, 2);
+		assertEquals(WINDUP, phase(p));
+		game.logout(p);
+		assertEquals(NONE, phase(p));
 	}
 }

@@ -166,7 +166,6 @@ public final class Game {
 		if (local != null && host != null) {
 			minecraft.level.gameTime = host.level().getGameTime();
 			local.tick();
-			host.setShiftKeyDown(local.isShiftKeyDown()); // the client's shift key command
 			host.connection.handleMovePlayer(new ServerboundMovePlayerPacket.PosRot(local.getX(), local.getY(),
 					local.getZ(), local.getYRot(), local.getXRot(), local.onGround()));
 		}
