@@ -34,6 +34,7 @@ public class ServerLevel extends Level {
             p.connection.send(new ClientboundSetEntityMotionPacket(p));
         }
     }
+
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
     public Entity getEntity(int id) {
