@@ -4,10 +4,13 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import org.joml.Matrix4f;
 
@@ -54,9 +57,17 @@ public class Font {
         return lines;
     }
 
-    /** Glyphs are not emitted as vertices; returns the x after the text as the game does. */
+    /** Each glyph is one quad (its advance wide, 8 high) under the pose in the text buffer; returns the x after the text as the game does. */
     public int drawInBatch(Component text, float x, float y, int color, boolean shadow, Matrix4f pose,
                            MultiBufferSource buffers, DisplayMode mode, int backgroundColor, int packedLight) {
+        VertexConsumer out = buffers.getBuffer(RenderType.text(ResourceLocation.withDefaultNamespace("default/0")));
+        float left = x;
+        for (Glyph glyph : glyphs(text)) {
+            for (int corner = 0; corner < 4; corner++)
+                out.addVertex(pose, left + (corner / 2) * (glyph.advance() - 1), y + (corner == 1 || corner == 2 ? 8 : 0), 0)
+                        .setColor(color).setUv(0, 0).setLight(packedLight);
+            left += glyph.advance();
+        }
         return (int) x + width(text) + (shadow ? 1 : 0);
     }
 

@@ -17,6 +17,7 @@ import net.minecraft.world.phys.Vec3;
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
     public ServerGamePacketListenerImpl connection;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     /** Where this player respawns: the world spawn unless the host sets another. */
     public GlobalPos respawnPosition;
     private int containerCounter;

@@ -68,6 +68,11 @@ public class ServerGamePacketListenerImpl {
         }
         moveTo(x, y, z, yRot, xRot);
         player.setOnGround(packet.isOnGround());
+        // doCheckFallDamage: landing as the client reports it ends the fall.
+        if (player.onGround() && player.fallDistance > 0.0F) {
+            player.causeFallDamage(player.fallDistance, 1.0F, player.damageSources().fall());
+            player.resetFallDistance();
+        }
         clientIsFloating = dy >= -0.03125D && !packet.isOnGround() && !player.isSpectator() && !player.getAbilities().mayfly
                 && !player.isFallFlying() && !player.level().getBlockCollisions(player,
                         player.getBoundingBox().inflate(0.0625D).expandTowards(0.0D, -0.55D, 0.0D)).iterator().hasNext();

@@ -16,6 +16,11 @@ public interface DamageTypes {
     ResourceKey<DamageType> FALLING_STALACTITE = key("falling_stalactite");
     ResourceKey<DamageType> SONIC_BOOM = key("sonic_boom");
     ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
+    ResourceKey<DamageType> EXPLOSION = key("explosion");
+    ResourceKey<DamageType> PLAYER_EXPLOSION = key("player_explosion");
+    ResourceKey<DamageType> IN_FIRE = key("in_fire");
+    ResourceKey<DamageType> CAMPFIRE = key("campfire");
+    ResourceKey<DamageType> LAVA = key("lava");
 
     private static ResourceKey<DamageType> key(String name) {
         return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));

@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEvent;
 import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
@@ -11,6 +12,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
@@ -26,6 +28,10 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CampfireBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.Vec3;
@@ -56,7 +62,22 @@ public abstract class LivingEntity extends Entity {
         updateHeldItemModifiers();
         attackStrengthTicker++;
         if (!level().isClientSide && isAlive() && isInWall()) hurt(damageSources().inWall(), 1.0F);
+        if (!level().isClientSide && isAlive()) hurtByHeat();
         if (health <= 0.0F && ++deathTime >= 20) discard();
+    }
+
+    /** What the blocks it is in (fire, lit campfire, lava) or walks on (magma, unless sneaking) do, as their entityInside and stepOn hurt it. */
+    private void hurtByHeat() {
+        AABB box = getBoundingBox().deflate(1.0E-7D);
+        for (BlockPos p : BlockPos.betweenClosed(BlockPos.containing(box.minX, box.minY, box.minZ), BlockPos.containing(box.maxX, box.maxY, box.maxZ))) {
+            BlockState s = level().getBlockState(p);
+            float soul = s.is(Blocks.SOUL_FIRE) || s.is(Blocks.SOUL_CAMPFIRE) ? 2.0F : 1.0F;
+            if (s.is(Blocks.FIRE) || s.is(Blocks.SOUL_FIRE)) { hurt(damageSources().inFire(), soul); return; }
+            if (s.getBlock() instanceof CampfireBlock && s.getValue(CampfireBlock.LIT)) { hurt(damageSources().campfire(), soul); return; }
+            if (s.is(Blocks.LAVA) || s.is(Blocks.LAVA_CAULDRON)) { hurt(damageSources().lava(), 4.0F); return; }
+        }
+        if (onGround() && !isShiftKeyDown() && level().getBlockState(BlockPos.containing(getX(), getY() - 0.2D, getZ())).is(Blocks.MAGMA_BLOCK))
+            hurt(damageSources().hotFloor(), 1.0F);
     }
 
     /** The main-hand item's attribute modifiers apply while it is held, as the game checks each tick. */
@@ -85,6 +106,7 @@ public abstract class LivingEntity extends Entity {
     public void jumpFromGround() {
         Vec3 m = getDeltaMovement();
         setDeltaMovement(m.x, getAttributeValue(Attributes.JUMP_STRENGTH), m.z);
+        NeoForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
     }
 
     @Override

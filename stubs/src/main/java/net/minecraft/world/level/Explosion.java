@@ -1,18 +1,42 @@
 // Stand-in for Minecraft's net.minecraft.world.level.Explosion: a blast centre and radius, with line-of-sight exposure.
 package net.minecraft.world.level;
 
+import java.util.List;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ExplosionEvent;
 
 public class Explosion {
+    private final Level level;
+    private final Entity source;
     private final Vec3 center;
     private final float radius;
 
-    public Explosion(Vec3 center, float radius) {
+    public Explosion(Level level, Entity source, Vec3 center, float radius) {
+        this.level = level;
+        this.source = source;
         this.center = center;
         this.radius = radius;
+    }
+
+    /**
+     * The blast on entities (blocks are left whole): those within twice the radius go to ExplosionEvent.Detonate,
+     * then each living one still listed is hurt by exposure and nearness, at least 1.
+     */
+    public void explode() {
+        double d = radius * 2.0D;
+        List<Entity> hit = level.getEntities(source, new AABB(center.x, center.y, center.z, center.x, center.y, center.z).inflate(d + 1.0D), e -> true);
+        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level, this, hit));
+        for (Entity e : hit) {
+            double near = 1.0D - Math.sqrt(e.distanceToSqr(center)) / d;
+            if (near < 0.0D || !(e instanceof LivingEntity living)) continue;
+            double impact = near * getSeenPercent(center, e);
+            living.hurt(e.damageSources().explosion(source, source), (float) ((impact * impact + impact) / 2.0D * 7.0D * d + 1.0D));
+        }
     }
 
     public Vec3 center() { return center; }

@@ -175,6 +175,13 @@ public abstract class Level implements BlockGetter {
         particles.add(new Particles(options, x, y, z, 0, xd, yd, zd, 1.0D));
     }
 
+    /** An explosion of the radius at x, y, z, set off by source (may be null). */
+    public Explosion explode(Entity source, double x, double y, double z, float radius) {
+        Explosion explosion = new Explosion(this, source, new net.minecraft.world.phys.Vec3(x, y, z), radius);
+        if (!isClientSide) explosion.explode();
+        return explosion;
+    }
+
     /** Leaving the level; nothing to do on the base level (the client level overrides it). */
     public void disconnect() {
     }

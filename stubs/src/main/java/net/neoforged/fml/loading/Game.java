@@ -110,6 +110,7 @@ public final class Game {
 	private void connectClient(ServerPlayer player) {
 		host = player;
 		ClientLevel level = new ClientLevel(OVERWORLD, RandomSource.create());
+		level.blocks = player.level();
 		LocalPlayer local = new LocalPlayer(level, player.getDisplayName().getString(), new PlayerSkin(
 				ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png"), null, null, null,
 				PlayerSkin.Model.WIDE, true));
@@ -159,15 +160,26 @@ public final class Game {
 		server.tickCount++;
 		for (ServerLevel level : server.levels.values()) level.tick();
 		for (ServerPlayer player : server.players.toArray(ServerPlayer[]::new)) player.connection.tick();
+		// The entity tracker: a velocity the server marked reaches the client.
+		for (ServerPlayer player : server.players) if (player.hurtMarked) {
+			player.hurtMarked = false;
+			player.connection.send(new ClientboundSetEntityMotionPacket(player));
+		}
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
 		LocalPlayer local = minecraft.player;
 		if (local != null && host != null) {
 			minecraft.level.gameTime = host.level().getGameTime();
+			// The sleeping pose and bed reach the client as entity data.
+			if (local.isSleeping() != host.isSleeping()) {
+				if (host.isSleeping()) local.startSleeping(host.getBedOrientation());
+				else local.stopSleeping();
+			}
 			local.tick();
 			host.connection.handleMovePlayer(new ServerboundMovePlayerPacket.PosRot(local.getX(), local.getY(),
 					local.getZ(), local.getYRot(), local.getXRot(), local.onGround()));
 		}
 		if (minecraft.screen != null) minecraft.screen.tick();
+		minecraft.particleEngine.tick();
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
 	}
 

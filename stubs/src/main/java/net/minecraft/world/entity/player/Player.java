@@ -166,6 +166,12 @@ public abstract class Player extends LivingEntity {
             weapon.getItem().postHurtEnemy(weapon, living, this);
     }
 
+    /** Interacting with an entity: PlayerInteractEvent.EntityInteract (cancellable, with its result); no stand-in entity acts on it. */
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        var event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(this, hand));
+        return event.isCanceled() ? event.getCancellationResult() : InteractionResult.PASS;
+    }
+
     /** The use route: PlayerInteractEvent.RightClickItem (cancellable, with its result), then the item's use. */
     public InteractionResult useItem(InteractionHand hand) {
         var event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(this, hand));

@@ -8,6 +8,8 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.client.event.RenderPlayerEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
     public PlayerRenderer(boolean slim) {
@@ -24,5 +26,6 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
             MultiBufferSource buffers, int light) {
         model.crouching = player.isShiftKeyDown();
         super.render(player, yaw, partialTick, pose, buffers, light);
+        NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Post(player, this, partialTick, pose, buffers, light));
     }
 }
