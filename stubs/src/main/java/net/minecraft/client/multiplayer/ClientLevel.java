@@ -3,15 +3,26 @@ package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.core.BlockPos;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ClientLevel extends Level {
     /** Set by disconnect(); the client owner closes the connection. */
     public boolean disconnected;
+
+    /** The server level whose chunks the connection sends: its blocks are the client's (none while null). */
+    public BlockGetter chunks;
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return chunks == null ? super.getBlockState(pos) : chunks.getBlockState(pos);
+    }
 
     public ClientLevel(ResourceKey<Level> dimension, RandomSource random) {
         super(dimension, true, random);

@@ -58,6 +58,7 @@ public class ServerPlayer extends Player {
             level().removeEntity(this);
             setLevel(level);
             level.addFreshEntity(this);
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this));
         }
         if (connection != null) connection.teleport(x, y, z, yRot, xRot);
         return true;

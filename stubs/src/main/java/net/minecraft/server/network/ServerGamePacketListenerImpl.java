@@ -2,6 +2,7 @@
 package net.minecraft.server.network;
 
 import java.util.function.Consumer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
@@ -9,6 +10,8 @@ import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 public class ServerGamePacketListenerImpl {
     public ServerPlayer player;
@@ -74,6 +77,13 @@ public class ServerGamePacketListenerImpl {
         lastGoodX = x;
         lastGoodY = y;
         lastGoodZ = z;
+    }
+
+    // A left click on a block (the player action packet): PlayerInteractEvent.LeftClickBlock; unless cancelled, a
+    // finished dig (STOP) breaks the block.
+    public void handleLeftClickBlock(BlockPos pos, PlayerInteractEvent.LeftClickBlock.Action action) {
+        if (!NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, action)).isCanceled()
+                && action == PlayerInteractEvent.LeftClickBlock.Action.STOP) player.level().destroyBlock(pos, true, player);
     }
 
     public void send(Packet<?> packet) {

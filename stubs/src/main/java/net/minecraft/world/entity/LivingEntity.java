@@ -41,6 +41,8 @@ public abstract class LivingEntity extends Entity {
     protected boolean fallFlying;
     public int deathTime;
     public int attackStrengthTicker;
+    public boolean swinging;
+    public int swingTime;
 
     protected LivingEntity(Level level, EntityDimensions size) {
         super(level, size);
@@ -55,6 +57,7 @@ public abstract class LivingEntity extends Entity {
         super.tick();
         updateHeldItemModifiers();
         attackStrengthTicker++;
+        if (swinging && ++swingTime >= 6) swinging = false;
         if (!level().isClientSide && isAlive() && isInWall()) hurt(damageSources().inWall(), 1.0F);
         if (health <= 0.0F && ++deathTime >= 20) discard();
     }
@@ -168,6 +171,14 @@ public abstract class LivingEntity extends Entity {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
     public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem(); }
+
+    /** Starts the arm's swing, unless the held item's onEntitySwing takes it over. */
+    public void swing(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (!stack.isEmpty() && stack.getItem().onEntitySwing(stack, this, hand)) return;
+        swingTime = -1;
+        swinging = true;
+    }
 
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public void startUsingItem(InteractionHand hand) { useItem = getItemInHand(hand); }

@@ -34,14 +34,24 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
@@ -110,6 +120,7 @@ public final class Game {
 	private void connectClient(ServerPlayer player) {
 		host = player;
 		ClientLevel level = new ClientLevel(OVERWORLD, RandomSource.create());
+		level.chunks = player.level();
 		LocalPlayer local = new LocalPlayer(level, player.getDisplayName().getString(), new PlayerSkin(
 				ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png"), null, null, null,
 				PlayerSkin.Model.WIDE, true));
@@ -125,6 +136,12 @@ public final class Game {
 				player.containerMenu.broadcastChanges();
 		};
 		player.connection.clientSink = this::handleOnClient;
+		// The player's inventory reaches the client as the inventory menu's slot changes.
+		player.inventoryMenu.setSynchronizer(new ContainerSynchronizer() {
+			public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) { local.inventoryMenu.setItem(slot, menu.getStateId(), stack); }
+			public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {}
+			public void sendDataChange(AbstractContainerMenu menu, int index, int value) {}
+		});
 		player.syncedAttachments = type -> sync(player, local, type);
 		for (AttachmentType<?> type : player.attachments().keySet()) if (type.syncCodec() != null) sync(player, local, type);
 	}
@@ -159,16 +176,53 @@ public final class Game {
 		server.tickCount++;
 		for (ServerLevel level : server.levels.values()) level.tick();
 		for (ServerPlayer player : server.players.toArray(ServerPlayer[]::new)) player.connection.tick();
+		if (host != null) host.inventoryMenu.broadcastChanges();
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
 		LocalPlayer local = minecraft.player;
 		if (local != null && host != null) {
 			minecraft.level.gameTime = host.level().getGameTime();
+			while (minecraft.screen == null && minecraft.options.keyAttack.consumeClick()) startAttack(local);
 			local.tick();
 			host.connection.handleMovePlayer(new ServerboundMovePlayerPacket.PosRot(local.getX(), local.getY(),
 					local.getZ(), local.getYRot(), local.getXRot(), local.onGround()));
 		}
 		if (minecraft.screen != null) minecraft.screen.tick();
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+	}
+
+	/**
+	 * The attack key's click: InputEvent.InteractionKeyMappingTriggered; unless cancelled the hand swings and what the
+	 * crosshair is on within reach (picked on the host's level, which the client's mirrors) is attacked or left-clicked.
+	 */
+	private void startAttack(LocalPlayer local) {
+		var event = NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(true));
+		if (event.isCanceled()) {
+			if (event.shouldSwingHand()) local.swing(InteractionHand.MAIN_HAND);
+			return;
+		}
+		local.swing(InteractionHand.MAIN_HAND);
+		Vec3 eye = host.getEyePosition(), look = host.getLookAngle();
+		BlockHitResult block = host.level().clip(new ClipContext(eye, eye.add(look.scale(host.blockInteractionRange())),
+				ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, host));
+		double reach = Math.min(host.entityInteractionRange(), block.getLocation().distanceTo(eye));
+		Entity target = null;
+		for (Entity e : host.level().getEntities(host, host.getBoundingBox().expandTowards(look.scale(reach)).inflate(1), Entity::isPickable)) {
+			var hit = e.getBoundingBox().clip(eye, eye.add(look.scale(reach)));
+			if (hit.isPresent() && hit.get().distanceTo(eye) < reach) {
+				reach = hit.get().distanceTo(eye);
+				target = e;
+			}
+		}
+		if (target != null) host.attack(target);
+		else if (block.getType() == HitResult.Type.BLOCK) host.connection.handleLeftClickBlock(block.getBlockPos(), PlayerInteractEvent.LeftClickBlock.Action.START);
+	}
+
+	/** A player leaves: PlayerLoggedOutEvent, then it leaves the server and its level. */
+	public void logout(ServerPlayer player) {
+		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+		server.players.remove(player);
+		player.level().removeEntity(player);
+		if (player == host) host = null;
 	}
 
 	public void tick(int ticks) {
