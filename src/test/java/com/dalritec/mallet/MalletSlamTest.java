@@ -2,6 +2,7 @@ package com.dalritec.mallet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalritec.item.ModItems;
@@ -13,10 +14,12 @@ import com.dalritec.toon.ToonInjuryService;
 import com.dalritec.toon.ToonReactionService;
 
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -29,6 +32,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.LeftClickB
 import org.junit.jupiter.api.Test;
 
 class MalletSlamTest {
+	static final ResourceLocation BONUS = ResourceLocation.fromNamespaceAndPath("dalritec", "toon_mallet_attack_speed");
 	Game game;
 	ServerPlayer toon, guest;
 	LocalPlayer local;
@@ -119,5 +123,82 @@ class MalletSlamTest {
 		pressAttack();
 		game.tick(12);
 		assertEquals(20.0F - 8.0F * (0.2F + 0.8F * 0.6833F * 0.6833F), guest.getHealth(), 0.01F);
+	}
+
+	@Test
+	void theSlamStopsOnDeathDimensionLogoutSwapOffHandDazeAndStiffness() {
+		List<Consumer<MalletSlamTest>> stops = List.of(t -> t.toon.setHealth(0.0F),
+				t -> t.toon.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.GIANT_MALLET.get())),
+				t -> t.toon.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.STICK)),
+				t -> ToonInjuryService.bonk(t.toon), t -> ToonReactionService.tremble(t.toon, 40));
+		for (Consumer<MalletSlamTest> stop : stops) {
+			world();
+			pressAttack();
+			stop.accept(this);
+			game.tick();
+			assertEquals(-1L, slamStart());
+			game.tick(12);
+			assertEquals(20.0F, guest.getHealth());
+		}
+		// A dimension change and a logout end it at once; logging out also drops the attack speed bonus.
+		world();
+		pressAttack();
+		toon.teleportTo(game.nether, 0.5, 64, 0.5, Set.of(), 0.0F, 0.0F);
+		assertEquals(-1L, slamStart());
+		world();
+		var speed = toon.getAttribute(Attributes.ATTACK_SPEED);
+		assertTrue(speed.hasModifier(BONUS));
+		pressAttack();
+		game.logout(toon);
+		assertEquals(-1L, toon.getData(ModAttachments.MALLET_SLAM_START));
+		assertFalse(speed.hasModifier(BONUS));
+		// With the off hand in use no slam starts, and the toon is told why.
+		world();
+		toon.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.STICK));
+		pressAttack();
+		assertEquals(-1L, slamStart());
+		assertEquals("The mallet slam needs a free off hand", toon.actionBarMessages.getLast().getString());
+	}
+
+	@Test
+	void targetsAndBlockPoints() {
+		// A stone wall in front of the guest: the slam hits the wall's face, once, and never the guest.
+		world();
+		BlockPos wall = new BlockPos(0, 1, 1);
+		toon.level().setBlockAndUpdate(wall, Blocks.STONE.defaultBlockState());
+		pressAttack();
+		var slam = toon.getData(ModAttachments.MALLET_SLAM).orElseThrow();
+		assertEquals(-1, slam.targetId());
+		assertEquals(1.0D, slam.impactPoint().z, 1e-6);
+		game.tick(12);
+		assertEquals(1, impacts());
+		assertEquals(20.0F, guest.getHealth());
+		// The wall broken before the hit, or the toon walked out of reach: no impact.
+		game.tick(8);
+		pressAttack();
+		toon.level().setBlockAndUpdate(wall, Blocks.AIR.defaultBlockState());
+		game.tick(20);
+		toon.level().setBlockAndUpdate(wall, Blocks.STONE.defaultBlockState());
+		pressAttack();
+		local.setPos(0.5, 0.0, -4.0);
+		game.tick(20);
+		assertEquals(1, impacts());
+		// Left clicks on a block with the mallet start a slam and never mine it; a human's finished dig does.
+		toon.connection.handleLeftClickBlock(wall, LeftClickBlock.Action.START);
+		assertTrue(toon.getData(ModAttachments.MALLET_SLAM_START) >= 0);
+		toon.connection.handleLeftClickBlock(wall, LeftClickBlock.Action.STOP);
+		assertTrue(toon.level().getBlockState(wall).is(Blocks.STONE));
+		guest.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.GIANT_MALLET.get()));
+		guest.connection.handleLeftClickBlock(wall, LeftClickBlock.Action.STOP);
+		assertTrue(toon.level().getBlockState(wall).is(Blocks.AIR));
+		// Target boxes count 0.15 larger; beyond the entity reach of 3 there is no target, nor a block in reach.
+		for (double[] at : new double[][] {{0.9D, 2.5D, 1}, {1.0D, 2.5D, 0}, {0.5D, 4.0D, 0}}) {
+			world();
+			guest.setPos(at[0], 0.0D, at[1]);
+			pressAttack();
+			slam = toon.getData(ModAttachments.MALLET_SLAM).orElseThrow();
+			assertEquals(at[2] == 1 ? guest.getId() : -1, slam.targetId());
+			if (at[2] == 0) assertNull(slam.impactPoint());
+		}
 	}
 }
