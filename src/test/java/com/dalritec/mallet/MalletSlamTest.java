@@ -13,11 +13,18 @@ import com.dalritec.sound.ModSounds;
 import com.dalritec.toon.ToonInjuryService;
 import com.dalritec.toon.ToonReactionService;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -200,5 +207,51 @@ class MalletSlamTest {
 			assertEquals(at[2] == 1 ? guest.getId() : -1, slam.targetId());
 			if (at[2] == 0) assertNull(slam.impactPoint());
 		}
+	}
+
+	MultiBufferSource.BufferSource frame(boolean firstPerson) {
+		var buffers = new MultiBufferSource.BufferSource();
+		if (firstPerson) new ItemInHandRenderer().renderHandsWithItems(0.0F, new PoseStack(), buffers, local, 0xF000F0);
+		else game.minecraft.getEntityRenderDispatcher().getRenderer(local).render(local, 0.0F, 0.0F, new PoseStack(), buffers, 0xF000F0);
+		return buffers;
+	}
+
+	/** The mean height of the mallet sprite drawn in the frame, or NaN when none was drawn. */
+	static double mallet(MultiBufferSource.BufferSource frame, String sprite) {
+		var drawn = frame.vertices.getOrDefault(RenderType.entityCutoutNoCull(
+				ResourceLocation.fromNamespaceAndPath("dalritec", "textures/item/" + sprite + ".png")), List.of());
+		return drawn.stream().mapToDouble(v -> v.y).average().orElse(Double.NaN);
+	}
+
+	@Test
+	void theClientPosesArmsHandsAndTheHeldMallet() {
+		world();
+		var model = ((PlayerRenderer) game.minecraft.getEntityRenderDispatcher().getRenderer(local)).getModel();
+		var property = ItemProperties.getProperty(ModItems.GIANT_MALLET.get(), ResourceLocation.fromNamespaceAndPath("dalritec", "mallet_pose"));
+		var level = game.minecraft.level;
+		assertEquals(0.5F, property.call(local.getMainHandItem(), level, local, 0));
+		assertEquals(0.0F, property.call(local.getMainHandItem(), level, guest, 0));
+		assertFalse(Double.isNaN(mallet(frame(false), "giant_mallet_carry")));
+		assertEquals("DALRITEC_MALLET_CARRY", model.rightArmPose.name());
+		assertFalse(Double.isNaN(mallet(frame(true), "giant_mallet_carry")));
+		pressAttack();
+		double[] heights = new double[20];
+		for (int tick = 0; tick < 20; tick++) {
+			assertEquals(1.0F, property.call(local.getMainHandItem(), level, local, 0));
+			heights[tick] = mallet(frame(false), "giant_mallet_slam");
+			assertEquals("DALRITEC_MALLET_SLAM", model.rightArmPose.name());
+			assertEquals(1.0F, model.rightArm.yScale);
+			// First person: both hand events are cancelled and the mod draws both arms and the mallet.
+			var hands = frame(true);
+			assertEquals(2 * 6 * 4, hands.vertices.get(RenderType.entitySolid(local.getSkin().texture())).size());
+			assertFalse(Double.isNaN(mallet(hands, "giant_mallet_slam")));
+			if (tick == 6) assertEquals(6, local.attackStrengthTicker);
+			game.tick();
+		}
+		// Raised overhead at tick 6, down at tick 12, back up by 19.
+		assertTrue(heights[6] > heights[0] && heights[12] < heights[6] - 0.5D && heights[19] > heights[12], Arrays.toString(heights));
+		assertEquals(0.5F, property.call(local.getMainHandItem(), level, local, 0));
+		frame(false);
+		assertEquals("DALRITEC_MALLET_CARRY", model.rightArmPose.name());
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for FML's mod loading: finds the @Mod entry classes, applies enum extensions, builds the mod bus and posts the registration and setup events.
 package net.neoforged.fml.loading;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,18 +29,23 @@ import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.Opcodes;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.block.model.ItemOverrides;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.asm.enumextension.EnumProxy;
@@ -107,15 +113,38 @@ public final class Loader {
 		modBus.post(clientExtensions);
 		modBus.post(new EntityRenderersEvent.AddLayers(renderers.getSkinMap()));
 		modBus.post(menuScreens);
-		for (var id : BuiltInRegistries.ITEM.keySet()) {
-			ItemOverrides overrides = new ItemOverrides() {
-			};
-			models.put(ModelResourceLocation.inventory(id), () -> overrides);
-		}
+		for (var id : BuiltInRegistries.ITEM.keySet())
+			models.put(ModelResourceLocation.inventory(id), itemModel(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "item/" + id.getPath())));
 		modBus.post(new ModelEvent.ModifyBakingResult(models));
 		Minecraft minecraft = Minecraft.getInstance();
 		minecraft.entityRenderDispatcher = renderers;
 		minecraft.itemRenderer = new ItemRenderer(models);
+	}
+
+	/** Bakes assets/<ns>/models/<path>.json as a flat item: its layer0 sprite as one quad, and its overrides (none without a file). */
+	private static BakedModel itemModel(ResourceLocation id) {
+		List<BakedQuad> quads = new ArrayList<>();
+		List<ItemOverrides.BakedOverride> overrides = new ArrayList<>();
+		try (InputStream in = ClassLoader.getSystemResourceAsStream("assets/" + id.getNamespace() + "/models/" + id.getPath() + ".json")) {
+			JsonObject json = in == null ? new JsonObject() : new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+			if (json.has("textures") && json.getAsJsonObject("textures").has("layer0")) {
+				ResourceLocation sprite = ResourceLocation.parse(json.getAsJsonObject("textures").get("layer0").getAsString());
+				quads.add(new BakedQuad(ResourceLocation.fromNamespaceAndPath(sprite.getNamespace(), "textures/" + sprite.getPath() + ".png")));
+			}
+			for (JsonElement element : json.has("overrides") ? json.getAsJsonArray("overrides") : new JsonArray()) {
+				Map<ResourceLocation, Float> predicates = new LinkedHashMap<>();
+				for (var p : element.getAsJsonObject().getAsJsonObject("predicate").entrySet())
+					predicates.put(ResourceLocation.parse(p.getKey()), p.getValue().getAsFloat());
+				overrides.addFirst(new ItemOverrides.BakedOverride(predicates, itemModel(ResourceLocation.parse(element.getAsJsonObject().get("model").getAsString()))));
+			}
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+		ItemOverrides itemOverrides = new ItemOverrides(overrides);
+		return new BakedModel() {
+			public ItemOverrides getOverrides() { return itemOverrides; }
+			public List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random) { return quads; }
+		};
 	}
 
 	/** Fills a server's command tree, as the game does when a server starts. */

@@ -4,12 +4,16 @@ package net.minecraft.client.renderer.entity;
 import java.util.Map;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -36,8 +40,16 @@ public class ItemRenderer {
             BakedModel resolved = model.getOverrides().resolve(model, stack,
                     level instanceof ClientLevel client ? client : null, entity, seed);
             pose.pushPose();
-            // The stand-in's models carry no quads to draw; only the display transform runs.
-            (resolved == null ? model : resolved).applyTransform(context, pose, leftHand);
+            // The display transform picks the model drawn; its quads sit in a 0..1 box centred on the pose.
+            BakedModel drawn = (resolved == null ? model : resolved).applyTransform(context, pose, leftHand);
+            pose.translate(-0.5F, -0.5F, -0.5F);
+            for (BakedQuad quad : drawn.getQuads(null, null, RandomSource.create())) {
+                VertexConsumer out = buffers.getBuffer(RenderType.entityCutoutNoCull(quad.texture()));
+                for (int i = 0; i < 4; i++) {
+                    float x = i / 2, y = (i + 1) / 2 % 2;
+                    out.addVertex(pose.last().pose(), x, y, 0.5F).setUv(x, 1 - y).setOverlay(overlay).setLight(light);
+                }
+            }
             pose.popPose();
             return;
         }

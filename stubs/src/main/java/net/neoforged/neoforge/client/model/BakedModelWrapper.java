@@ -19,6 +19,12 @@ public abstract class BakedModelWrapper<T extends BakedModel> implements BakedMo
     }
 
     @Override
+    public java.util.List<net.minecraft.client.renderer.block.model.BakedQuad> getQuads(net.minecraft.world.level.block.state.BlockState state,
+            net.minecraft.core.Direction side, net.minecraft.util.RandomSource random) {
+        return originalModel.getQuads(state, side, random);
+    }
+
+    @Override
     public BakedModel applyTransform(ItemDisplayContext context, PoseStack poseStack, boolean leftHand) {
         return originalModel.applyTransform(context, poseStack, leftHand);
     }

@@ -8,6 +8,14 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
 public interface IClientItemExtensions {
+    IClientItemExtensions DEFAULT = new IClientItemExtensions() {
+    };
+
+    /** The extensions registered for the stack's item through RegisterClientExtensionsEvent, or DEFAULT. */
+    static IClientItemExtensions of(ItemStack stack) {
+        return net.neoforged.fml.loading.Loader.load().clientExtensions.getItemExtensions().getOrDefault(stack.getItem(), DEFAULT);
+    }
+
     /** The item's own renderer; null here means none. */
     default BlockEntityWithoutLevelRenderer getCustomRenderer() {
         return null;
