@@ -136,14 +136,14 @@ public final class Game {
 				player.containerMenu.broadcastChanges();
 		};
 		player.connection.clientSink = this::handleOnClient;
-		// The player's inventory reaches the client as the inventory menu's slot changes.
-		player.inventoryMenu.setSynchronizer(new ContainerSynchronizer() {
-			public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) { local.inventoryMenu.setItem(slot, menu.getStateId(), stack); }
-			public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {}
-			public void sendDataChange(AbstractContainerMenu menu, int index, int value) {}
-		});
 		player.syncedAttachments = type -> sync(player, local, type);
 		for (AttachmentType<?> type : player.attachments().keySet()) if (type.syncCodec() != null) sync(player, local, type);
+		// The inventory's slot changes reach the client's inventory menu, as the game's set-slot packets do.
+		player.inventoryMenu.setSynchronizer(new ContainerSynchronizer() {
+			public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) { local.inventoryMenu.setItem(slot, menu.getStateId(), stack); }
+			public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) { local.inventoryMenu.setCarried(stack); }
+			public void sendDataChange(AbstractContainerMenu menu, int index, int value) { local.inventoryMenu.setData(index, value); }
+		});
 	}
 
 	/** Sends a synced attachment's value through its stream codec to the client's copy of the player. */
@@ -176,7 +176,6 @@ public final class Game {
 		server.tickCount++;
 		for (ServerLevel level : server.levels.values()) level.tick();
 		for (ServerPlayer player : server.players.toArray(ServerPlayer[]::new)) player.connection.tick();
-		if (host != null) host.inventoryMenu.broadcastChanges();
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
 		LocalPlayer local = minecraft.player;
 		if (local != null && host != null) {

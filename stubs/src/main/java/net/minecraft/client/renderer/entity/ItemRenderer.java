@@ -40,7 +40,7 @@ public class ItemRenderer {
             BakedModel resolved = model.getOverrides().resolve(model, stack,
                     level instanceof ClientLevel client ? client : null, entity, seed);
             pose.pushPose();
-            // The display transform picks the model drawn; its quads sit in a 0..1 box centred on the pose.
+            // The display transform picks the model drawn; its quads sit in a 0..1 box centred on the pose, then the item's own renderer.
             BakedModel drawn = (resolved == null ? model : resolved).applyTransform(context, pose, leftHand);
             pose.translate(-0.5F, -0.5F, -0.5F);
             for (BakedQuad quad : drawn.getQuads(null, null, RandomSource.create())) {
@@ -50,6 +50,9 @@ public class ItemRenderer {
                     out.addVertex(pose.last().pose(), x, y, 0.5F).setUv(x, 1 - y).setOverlay(overlay).setLight(light);
                 }
             }
+            var custom = net.neoforged.neoforge.client.extensions.common.IClientItemExtensions.of(stack).getCustomRenderer();
+            if (custom != null)
+                custom.renderByItem(stack, context, pose, buffers, light, overlay);
             pose.popPose();
             return;
         }

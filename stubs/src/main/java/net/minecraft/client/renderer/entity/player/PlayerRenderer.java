@@ -8,7 +8,6 @@ import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
-import net.minecraft.client.renderer.entity.layers.PlayerItemInHandLayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
@@ -20,7 +19,7 @@ import net.neoforged.neoforge.common.NeoForge;
 public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
     public PlayerRenderer(boolean slim) {
         super(new PlayerModel<>(slim));
-        addLayer(new PlayerItemInHandLayer(this));
+        addLayer(new net.minecraft.client.renderer.entity.layers.ItemInHandLayer<>(this));
     }
 
     @Override
