@@ -50,6 +50,7 @@ import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -120,7 +121,7 @@ public final class Game {
 	private void connectClient(ServerPlayer player) {
 		host = player;
 		ClientLevel level = new ClientLevel(OVERWORLD, RandomSource.create());
-		level.chunks = player.level();
+		level.server = player.level();
 		LocalPlayer local = new LocalPlayer(level, player.getDisplayName().getString(), new PlayerSkin(
 				ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png"), null, null, null,
 				PlayerSkin.Model.WIDE, true));
@@ -216,16 +217,25 @@ public final class Game {
 		else if (block.getType() == HitResult.Type.BLOCK) host.connection.handleLeftClickBlock(block.getBlockPos(), PlayerInteractEvent.LeftClickBlock.Action.START);
 	}
 
-	/** A player leaves: PlayerLoggedOutEvent, then it leaves the server and its level. */
+	public void tick(int ticks) {
+		for (int i = 0; i < ticks; i++) tick();
+	}
+
+	/** What /tp does: EntityTeleportEvent.TeleportCommand, then (unless cancelled) ServerPlayer.teleportTo. */
+	public boolean teleport(ServerPlayer player, ServerLevel level, double x, double y, double z) {
+		if (NeoForge.EVENT_BUS.post(new EntityTeleportEvent.TeleportCommand(player)).isCanceled()) return false;
+		return player.teleportTo(level, x, y, z, java.util.Set.of(), player.getYRot(), player.getXRot());
+	}
+
+	/** A player leaving: PlayerLoggedOutEvent, then off the server and its level; the host's client leaves the world. */
 	public void logout(ServerPlayer player) {
 		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
 		server.players.remove(player);
 		player.level().removeEntity(player);
-		if (player == host) host = null;
-	}
-
-	public void tick(int ticks) {
-		for (int i = 0; i < ticks; i++) tick();
+		if (player == host) {
+			host = null;
+			minecraft.disconnect(null);
+		}
 	}
 
 	/** A chat line typed by a player: a command when it starts with '/'. */
