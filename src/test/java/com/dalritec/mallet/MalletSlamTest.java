@@ -165,6 +165,12 @@ class MalletSlamTest {
 		pressAttack();
 		assertEquals(-1L, slamStart());
 		assertEquals("The mallet slam needs a free off hand", toon.actionBarMessages.getLast().getString());
+		// The client asks at most once every 4 ticks.
+		pressAttack();
+		assertEquals(1, toon.actionBarMessages.size());
+		game.tick(2);
+		pressAttack();
+		assertEquals(2, toon.actionBarMessages.size());
 	}
 
 	@Test
