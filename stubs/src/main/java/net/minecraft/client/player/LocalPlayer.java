@@ -12,6 +12,19 @@ public class LocalPlayer extends AbstractClientPlayer {
         super(level, name, skin);
     }
 
+    /** Tells the server, then closes the menu here. */
+    @Override
+    public void closeContainer() {
+        net.minecraft.client.Minecraft.getInstance().getConnection().send(
+                new net.minecraft.network.protocol.game.ServerboundContainerClosePacket(containerMenu.containerId));
+        clientSideCloseContainer();
+    }
+
+    public void clientSideCloseContainer() {
+        super.closeContainer();
+        net.minecraft.client.Minecraft.getInstance().setScreen(null);
+    }
+
     /** Ticks, then walks by the input: sneaking, jumping off the ground, strafe and forward impulses. */
     @Override
     public void tick() {

@@ -2,4 +2,7 @@
 package net.minecraft.network.protocol;
 
 public interface Packet<T> {
+    /** Runs the packet on the receiving side's listener. */
+    default void handle(T listener) {
+    }
 }

@@ -5,12 +5,18 @@ import java.util.OptionalInt;
 import java.util.Set;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetDataPacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.portal.DimensionTransition;
 import net.minecraft.world.phys.Vec3;
 
@@ -40,13 +46,47 @@ public class ServerPlayer extends Player {
     @Override
     public boolean canHarmPlayer(Player other) { return server.isPvpAllowed() && super.canHarmPlayer(other); }
 
-    /** Opens the provider's menu as containerMenu under a fresh container id; showing it on the client is the host's part. */
+    private final ContainerSynchronizer containerSynchronizer = new ContainerSynchronizer() {
+        public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            connection.send(new ClientboundContainerSetSlotPacket(menu.containerId, menu.getStateId(), slot, stack));
+        }
+        public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {
+            connection.send(new ClientboundContainerSetSlotPacket(-1, menu.getStateId(), -1, stack));
+        }
+        public void sendDataChange(AbstractContainerMenu menu, int index, int value) {
+            connection.send(new ClientboundContainerSetDataPacket(menu.containerId, index, value));
+        }
+    };
+
+    /** Closes any open menu, opens the provider's under a fresh container id and opens it on the client. */
     public OptionalInt openMenu(MenuProvider provider) {
+        if (containerMenu != inventoryMenu) closeContainer();
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
+        connection.send(new ClientboundOpenScreenPacket(menu.containerId, menu.getType(), provider.getDisplayName()));
+        menu.setSynchronizer(containerSynchronizer);
         containerMenu = menu;
         return OptionalInt.of(containerCounter);
+    }
+
+    @Override
+    public void closeContainer() {
+        connection.send(new ClientboundContainerClosePacket(containerMenu.containerId));
+        doCloseContainer();
+    }
+
+    public void doCloseContainer() {
+        containerMenu.removed(this);
+        super.closeContainer();
+    }
+
+    /** Sends the open menu's changes, and closes it once no longer valid. */
+    @Override
+    public void tick() {
+        super.tick();
+        containerMenu.broadcastChanges();
+        if (!containerMenu.stillValid(this)) closeContainer();
     }
 
     /** Moves to the level and position, passing the new position to the client through the connection. */

@@ -5,9 +5,12 @@ import java.util.function.Consumer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.phys.Vec3;
 
 public class ServerGamePacketListenerImpl {
@@ -74,6 +77,18 @@ public class ServerGamePacketListenerImpl {
         lastGoodX = x;
         lastGoodY = y;
         lastGoodZ = z;
+    }
+
+    /** A slot click, as the client's menu sent it: run on the open menu while it is valid, then its changes go back. */
+    public void handleContainerClick(ServerboundContainerClickPacket packet) {
+        AbstractContainerMenu menu = player.containerMenu;
+        if (menu.containerId != packet.containerId() || player.isSpectator() || !menu.stillValid(player)) return;
+        menu.clicked(packet.slotNum(), packet.buttonNum(), packet.clickType(), player);
+        menu.broadcastChanges();
+    }
+
+    public void handleContainerClose(ServerboundContainerClosePacket packet) {
+        player.doCloseContainer();
     }
 
     public void send(Packet<?> packet) {

@@ -14,13 +14,22 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 
 public final class Example {
 	private static final String END = "\u0000end";
 	private final Game game = new Game();
 	private final Path screens;
-	private int shots, chatSeen, barSeen, clientChatSeen, clientBarSeen;
+	private int shots, chatSeen, barSeen, clientChatSeen, clientBarSeen, soundSeen;
 	private Screen lastScreen;
 
 	private Example(String name, Path screens) {
@@ -49,7 +58,7 @@ public final class Example {
 		});
 		reader.setDaemon(true);
 		reader.start();
-		System.out.println("Started: " + name + " joined the world. Type /commands, click X Y, key NAME down|up, tick N.");
+		System.out.println("Started: " + name + " joined the world. Type /commands, click X Y, key NAME down|up, give ITEM [N], use [off], slot N [right|quick|swap K], tick N.");
 		// One game tick every 50 ms; a typed line is played between two ticks.
 		while (true) {
 			long next = System.nanoTime() + 50_000_000L;
@@ -75,6 +84,21 @@ public final class Example {
 			KeyMapping key = KeyMapping.ALL.getOrDefault(words[1], KeyMapping.ALL.get("key." + words[1]));
 			if (key == null) System.out.println("No key " + words[1]);
 			else key.setDown(words[2].equals("down"));
+		} else if (words[0].equals("give") && words.length >= 2 && game.host != null) {
+			// As the creative inventory does: the item into the first free main inventory slot.
+			Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(words[1]));
+			Inventory inventory = game.host.getInventory();
+			int free = 0;
+			while (free < 36 && !inventory.getItem(free).isEmpty()) free++;
+			if (item == null || item == Items.AIR || free == 36) System.out.println("Cannot give " + words[1]);
+			else inventory.setItem(free, new ItemStack(item, words.length > 2 ? Integer.parseInt(words[2]) : 1));
+		} else if (words[0].equals("use") && game.host != null) {
+			System.out.println("[use] " + game.host.useItem(words.length > 1 ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND));
+		} else if (words[0].equals("slot") && words.length >= 2 && minecraft.player != null) {
+			String how = words.length > 2 ? words[2] : "pickup";
+			ClickType type = how.equals("quick") ? ClickType.QUICK_MOVE : how.equals("swap") ? ClickType.SWAP : ClickType.PICKUP;
+			int button = how.equals("swap") ? Integer.parseInt(words[3]) : how.equals("right") ? 1 : 0;
+			game.clickSlot(Integer.parseInt(words[1]), button, type);
 		} else if (words[0].equals("tick")) {
 			int ticks = words.length > 1 ? Integer.parseInt(words[1]) : 1;
 			for (int i = 1; i < ticks; i++) {
@@ -98,6 +122,9 @@ public final class Example {
 		if (server != null) {
 			chatSeen = print("[chat] ", server.chatMessages, chatSeen);
 			barSeen = print("[action bar] ", server.actionBarMessages, barSeen);
+			List<Level.Sound> sounds = server.level().sounds;
+			if (soundSeen > sounds.size()) soundSeen = 0;
+			for (; soundSeen < sounds.size(); soundSeen++) System.out.println("[sound] " + sounds.get(soundSeen).sound());
 		}
 		if (client != null) {
 			clientChatSeen = print("[chat] ", client.chatMessages, clientChatSeen);

@@ -34,6 +34,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -125,6 +126,7 @@ public final class Game {
 				player.containerMenu.broadcastChanges();
 		};
 		player.connection.clientSink = this::handleOnClient;
+		minecraft.connection.serverSink = packet -> handle(packet, player.connection);
 		player.syncedAttachments = type -> sync(player, local, type);
 		for (AttachmentType<?> type : player.attachments().keySet()) if (type.syncCodec() != null) sync(player, local, type);
 	}
@@ -151,7 +153,17 @@ public final class Game {
 			local.setPos(position.x(), position.y(), position.z());
 			local.setYRot(position.yRot());
 			local.setXRot(position.xRot());
-		}
+		} else handle(packet, minecraft.connection);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> void handle(Packet<?> packet, T listener) {
+		((Packet<T>) packet).handle(listener);
+	}
+
+	/** A click on a slot of the client's open menu, as the client's screen sends it. */
+	public void clickSlot(int slot, int button, ClickType type) {
+		minecraft.gameMode.handleInventoryMouseClick(minecraft.player.containerMenu.containerId, slot, button, type, minecraft.player);
 	}
 
 	/** One game tick: the server's levels and players, then the client's player, its movement packet and screen. */

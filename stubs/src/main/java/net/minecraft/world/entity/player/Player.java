@@ -75,6 +75,8 @@ public abstract class Player extends LivingEntity {
     public void onUpdateAbilities() {
     }
 
+    public void closeContainer() { containerMenu = inventoryMenu; }
+
     public void displayClientMessage(Component message, boolean actionBar) {
         (actionBar ? actionBarMessages : chatMessages).add(message);
     }
