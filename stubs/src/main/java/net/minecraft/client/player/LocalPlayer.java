@@ -16,6 +16,19 @@ public class LocalPlayer extends AbstractClientPlayer {
         super(level, name, skin);
     }
 
+    /** Tells the server, then closes the menu here. */
+    @Override
+    public void closeContainer() {
+        Minecraft.getInstance().getConnection().send(
+                new net.minecraft.network.protocol.game.ServerboundContainerClosePacket(containerMenu.containerId));
+        clientSideCloseContainer();
+    }
+
+    public void clientSideCloseContainer() {
+        super.closeContainer();
+        Minecraft.getInstance().setScreen(null);
+    }
+
     /** Ticks, reads the input from the movement keys (then MovementInputUpdateEvent), and walks by it: sneaking, jumping off the ground, strafe and forward. */
     @Override
     public void tick() {

@@ -6,9 +6,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -89,6 +92,18 @@ public class ServerGamePacketListenerImpl {
     public void handleLeftClickBlock(BlockPos pos, PlayerInteractEvent.LeftClickBlock.Action action) {
         if (!NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, action)).isCanceled()
                 && action == PlayerInteractEvent.LeftClickBlock.Action.STOP) player.level().destroyBlock(pos, true, player);
+    }
+
+    /** A slot click, as the client's menu sent it: run on the open menu while it is valid, then its changes go back. */
+    public void handleContainerClick(ServerboundContainerClickPacket packet) {
+        AbstractContainerMenu menu = player.containerMenu;
+        if (menu.containerId != packet.containerId() || player.isSpectator() || !menu.stillValid(player)) return;
+        menu.clicked(packet.slotNum(), packet.buttonNum(), packet.clickType(), player);
+        menu.broadcastChanges();
+    }
+
+    public void handleContainerClose(ServerboundContainerClosePacket packet) {
+        player.doCloseContainer();
     }
 
     public void send(Packet<?> packet) {
