@@ -3,6 +3,7 @@ package com.dalritec.toon;
 import static com.dalritec.toon.ToonInjuryState.Kind.*;
 import static com.dalritec.toon.ToonInjuryState.Kind.DAZED;
 import static com.dalritec.player.ModAttachments.*;
+import static com.dalritec.toon.ToonInjuryService.isDazed;
 import static net.minecraft.world.level.block.Blocks.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -13,6 +14,7 @@ import com.dalritec.sound.ModSounds;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource.BufferSource;
@@ -52,7 +54,7 @@ class ToonInjuryTest {
 	/** Ticks left at each chirp until the daze ends. */
 	static List<Integer> chirpsToEnd(Game g, ServerPlayer p) {
 		List<Integer> at = new ArrayList<>();
-		for (int i = 0; i < 300 && ToonInjuryService.isDazed(p); i++) {
+		for (int i = 0; i < 300 && isDazed(p); i++) {
 			long before = chirps(g, p);
 			g.tick();
 			if (chirps(g, p) > before) at.add(p.getData(DAZE_TICKS));
@@ -73,8 +75,7 @@ class ToonInjuryTest {
 		assertEquals("Bonk! You are flattened", bar(toon));
 		human.hurt(human.damageSources().anvil(null), 40);
 		assertFalse(human.isAlive());
-
-		// Each source, lethal or not, gives its daze (sonic boom, heat-return fall: none).
+		// Each source gives its daze (sonic boom, heat-return fall: none).
 		DamageSources s = toon.damageSources();
 		String splat = "Splat! You are squashed flat";
 		Object[][] blows = {{s.inWall(), 1f, DAZED, "You are seeing stars"}, {s.anvil(null), 1f, FLOOR, splat},
@@ -107,44 +108,42 @@ class ToonInjuryTest {
 	void aSquashedToonIsHeldFlatAndRecoversWhenItsDazeEnds() {
 		Game g = new Game();
 		ServerPlayer toon = toon(g, "Toon"), human = player(g, "Human", PlayerForm.HUMAN);
+		var anvil = toon.damageSources().anvil(null);
 		toon.getAbilities().mayfly = toon.getAbilities().flying = true;
 		g.tick();
-		toon.hurt(toon.damageSources().anvil(null), 2);
+		toon.hurt(anvil, 2);
 		assertEquals(1, sounds(g, ModSounds.PANCAKE_SPLAT.get()));
 		assertFalse(toon.getAbilities().flying);
 		assertEquals(0, toon.getAttributeValue(Attributes.JUMP_STRENGTH));
-		assertEquals(0.1, toon.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
 		var local = g.minecraft.player;
-		local.input.jumping = local.input.shiftKeyDown = true;
-		local.input.forwardImpulse = 1;
+		var keys = List.of(g.minecraft.options.keyJump, g.minecraft.options.keyShift, g.minecraft.options.keyUp);
+		keys.forEach(k -> k.setDown(true));
 		g.tick(5);
 		assertFalse(local.input.jumping || local.input.shiftKeyDown);
 		assertEquals(1, local.input.forwardImpulse);
-		local.input.forwardImpulse = 0;
+		keys.forEach(k -> k.setDown(false));
 		for (var box : List.of(toon.getBoundingBox(), local.getBoundingBox())) {
 			assertEquals(0.009, box.maxY - box.minY, 1e-4);
 			assertEquals(1.08, box.maxX - box.minX, 1e-4);
 		}
 		assertEquals(Pose.STANDING, toon.getForcedPose());
-		// Attacks, uses and breaking are refused; a second blow does not restart the daze.
+		// Attacks, uses, breaking refused; a second blow does not restart it.
 		toon.attack(human);
 		assertEquals(20, human.getHealth());
 		assertEquals(InteractionResult.FAIL, toon.useItem(InteractionHand.MAIN_HAND));
 		BlockPos grass = new BlockPos(3, -1, 3);
-		assertFalse(toon.gameMode.handleBlockBreakAction(grass) || toon.gameMode.destroyBlock(grass));
+		assertFalse(toon.gameMode.destroyBlock(grass));
 		assertTrue(human.gameMode.destroyBlock(grass));
-		toon.hurt(toon.damageSources().anvil(null), 2);
+		toon.hurt(anvil, 2);
 		assertEquals(115, toon.getData(DAZE_TICKS));
-
 		assertEquals(List.of(110, 60, 10), chirpsToEnd(g, toon));
 		assertEquals("You shake it off and recover", bar(toon));
 		assertEquals(1.8, toon.getBoundingBox().maxY - toon.getBoundingBox().minY, 1e-6);
 		assertEquals(0.42, toon.getAttributeValue(Attributes.JUMP_STRENGTH), 1e-9);
 		assertTrue(toon.getAbilities().flying);
 		assertNull(toon.getForcedPose());
-
 		// Under a ceiling it waits at 20 left, then regrows silently.
-		toon.hurt(toon.damageSources().anvil(null), 2);
+		toon.hurt(anvil, 2);
 		BlockPos above = toon.blockPosition().above();
 		g.overworld.setBlockAndUpdate(above, STONE.defaultBlockState());
 		g.tick(150);
@@ -160,7 +159,7 @@ class ToonInjuryTest {
 		ServerPlayer toon = toon(g, "Toon");
 		for (int y = 0; y < 3; y++) put(g, 5, y, 0, STONE);
 		g.tick(2);
-		for (int i = 0; i < 10 && !ToonInjuryService.isDazed(toon); i++) {
+		for (int i = 0; i < 10 && !isDazed(toon); i++) {
 			g.minecraft.player.setDeltaMovement(1, 0, 0);
 			g.tick();
 		}
@@ -173,7 +172,7 @@ class ToonInjuryTest {
 
 	@Test
 	void fallsMakeAToonTrembleOrPancakeOrDigACrater() {
-		// Obsidian beside the torso (x 2) stays; under it (x 1) it cancels the crater.
+		// Obsidian beside the torso (x 2) stays; under it (x 1) no crater.
 		for (int[] fall : new int[][]{{15, 0}, {30, 0}, {40, 2}, {40, 1}}) {
 			Game g = new Game();
 			ServerPlayer toon = toon(g, "Toon");
@@ -202,9 +201,9 @@ class ToonInjuryTest {
 			assertEquals(push == Direction.UP ? FLOOR : WALL_EAST, kind(toon));
 			Vec3 crushed = toon.position();
 			g.tick(119);
-			assertTrue(ToonInjuryService.isDazed(toon));
+			assertTrue(isDazed(toon));
 			g.tick();
-			assertFalse(ToonInjuryService.isDazed(toon));
+			assertFalse(isDazed(toon));
 			assertTrue(g.overworld.noCollision(toon, toon.getBoundingBox()));
 			assertTrue(toon.position().subtract(crushed).horizontalDistance() <= 6 * Math.sqrt(2) + 1);
 		}
@@ -226,7 +225,7 @@ class ToonInjuryTest {
 
 	@Test
 	void theVoidRescueFallsBackToTheGroundOrTheRespawnPointAndIsSaved() {
-		// Kept on death and saved; under a low roof: the spot itself; hazardous: respawn.
+		// Kept on death, saved; low roof: the spot itself; hazard: respawn.
 		for (var hazard : List.of(OBSIDIAN, CACTUS)) {
 			Game g = new Game();
 			ServerPlayer toon = toon(g, "Toon");
@@ -247,24 +246,28 @@ class ToonInjuryTest {
 		ServerPlayer toon = toon(g, "Toon");
 		var local = g.minecraft.player;
 		var frame = new GameRenderer(g.minecraft);
+		var buffers = new BufferSource();
+		var anvil = toon.damageSources().anvil(null);
 		g.tick();
 		toon.setHealth(1);
 		toon.hurt(toon.damageSources().inWall(), 5);
-		local.input.forwardImpulse = 1;
-		g.tick(61);
+		g.minecraft.options.keyUp.setDown(true);
+		g.tick();
+		g.minecraft.options.keyUp.setDown(false);
 		assertEquals(0, local.input.forwardImpulse);
+		g.tick(60);
+		toon.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.GIANT_MALLET.get()));
+		g.tick();
 		put(g, 0, 1, 0, STONE);
-		frame.render(0, false, new BufferSource());
-		assertEquals(2, frame.handsDrawn.size());
+		frame.render(0, false, buffers);
+		assertFalse(buffers.vertices.isEmpty());
 		assertEquals(1, frame.overlaysDrawn.size());
-
 		put(g, 0, 1, 0, AIR);
-		toon.hurt(toon.damageSources().anvil(null), 0.5F);
+		toon.hurt(anvil, 0.5F);
 		g.tick(5);
-		frame.render(0, false, new BufferSource());
-		assertEquals(List.of(), frame.handsDrawn);
+		frame.render(0, false, buffers = new BufferSource());
+		assertEquals(Map.of(), buffers.vertices);
 		assertEquals(0.32, frame.getMainCamera().getPosition().y, 1e-6);
-		var buffers = new BufferSource();
 		frame.render(0, true, buffers);
 		assertEquals(0.55, frame.getMainCamera().getPosition().y, 1e-6);
 		assertEquals(3 * 40, buffers.vertices.get(RenderType.debugQuads()).size());

@@ -12,17 +12,14 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.RenderBlockScreenEffectEvent;
-import net.neoforged.neoforge.client.event.RenderHandEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class GameRenderer {
     private final Minecraft minecraft;
     private final Camera mainCamera = new Camera();
-    /** What the last frame drew over the view: the hands (RenderHandEvent not cancelled) and the overlays. */
-    public final List<InteractionHand> handsDrawn = new ArrayList<>();
+    /** The overlays the last frame drew over the view. */
     public final List<RenderBlockScreenEffectEvent.OverlayType> overlaysDrawn = new ArrayList<>();
 
     public GameRenderer(Minecraft minecraft) {
@@ -33,10 +30,9 @@ public class GameRenderer {
         return mainCamera;
     }
 
-    /** Sets the camera on the player, draws every other player (and itself when detached) at its place from the camera. */
+    /** Camera on the player; every other player (itself too when detached) drawn at its place from the camera; in first person the hands and the overlay. */
     public void render(float partialTick, boolean detached, MultiBufferSource buffers) {
         LocalPlayer player = minecraft.player;
-        handsDrawn.clear();
         overlaysDrawn.clear();
         mainCamera.setup(minecraft.level, player, detached, false, partialTick);
         for (AbstractClientPlayer other : minecraft.level.players()) {
@@ -48,8 +44,7 @@ public class GameRenderer {
             minecraft.getEntityRenderDispatcher().getRenderer(other).render(other, other.getYRot(), partialTick, pose, buffers, 0xF000F0);
         }
         if (detached) return;
-        for (InteractionHand hand : InteractionHand.values())
-            if (!NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, new PoseStack(), buffers, 0xF000F0, partialTick)).isCanceled()) handsDrawn.add(hand);
+        new ItemInHandRenderer().renderHandsWithItems(partialTick, new PoseStack(), buffers, player, 0xF000F0);
         // The block overlay shows when one of eight points around the eyes is in a full block.
         for (int i = 0; i < 8; i++) {
             double width = player.getBoundingBox().maxX - player.getBoundingBox().minX;

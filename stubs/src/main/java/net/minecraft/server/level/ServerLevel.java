@@ -23,6 +23,7 @@ public class ServerLevel extends Level {
     }
 
     public MinecraftServer getServer() { return server; }
+
     public DimensionDataStorage getDataStorage() { return dataStorage; }
 
     public Entity getEntity(int id) {

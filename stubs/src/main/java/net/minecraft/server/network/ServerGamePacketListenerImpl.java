@@ -2,13 +2,19 @@
 package net.minecraft.server.network;
 
 import java.util.function.Consumer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 public class ServerGamePacketListenerImpl {
     public ServerPlayer player;
@@ -46,8 +52,7 @@ public class ServerGamePacketListenerImpl {
     }
 
     // Moves the player by the step from the last accepted position; a result more than 0.25 blocks off
-    // horizontally, or a spot inside blocks when the last was clear, sends the client back (except in creative, spectator
-    // or noPhysics); otherwise the client's position stands and its fall is checked.
+    // horizontally sends the client back (except in creative, spectator or noPhysics), otherwise the client's position stands.
     public void handleMovePlayer(ServerboundMovePlayerPacket packet) {
         double x = packet.getX(player.getX()), y = packet.getY(player.getY()), z = packet.getZ(player.getZ());
         float yRot = packet.getYRot(player.getYRot()), xRot = packet.getXRot(player.getXRot());
@@ -69,12 +74,17 @@ public class ServerGamePacketListenerImpl {
             return;
         }
         moveTo(x, y, z, yRot, xRot);
+        // A spot inside blocks, when the last was clear, sends the client back.
         if (wasClear && !player.noPhysics && !player.isSleeping() && !player.level().noCollision(player, player.getBoundingBox().deflate(1.0E-5D))) {
             teleport(startX, startY, startZ, yRot, xRot);
             return;
         }
         player.setOnGround(packet.isOnGround());
-        player.doCheckFallDamage(y - startY, packet.isOnGround());
+        // doCheckFallDamage: landing as the client reports it ends the fall.
+        if (player.onGround() && player.fallDistance > 0.0F) {
+            player.causeFallDamage(player.fallDistance, 1.0F, player.damageSources().fall());
+            player.resetFallDistance();
+        }
         clientIsFloating = dy >= -0.03125D && !packet.isOnGround() && !player.isSpectator() && !player.getAbilities().mayfly
                 && !player.isFallFlying() && !player.level().getBlockCollisions(player,
                         player.getBoundingBox().inflate(0.0625D).expandTowards(0.0D, -0.55D, 0.0D)).iterator().hasNext();
@@ -83,14 +93,33 @@ public class ServerGamePacketListenerImpl {
         lastGoodZ = z;
     }
 
+    // A left click on a block (the player action packet): PlayerInteractEvent.LeftClickBlock; unless cancelled, a
+    // finished dig (STOP) breaks the block.
+    public void handleLeftClickBlock(BlockPos pos, PlayerInteractEvent.LeftClickBlock.Action action) {
+        if (!NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, action)).isCanceled()
+                && action == PlayerInteractEvent.LeftClickBlock.Action.STOP) player.level().destroyBlock(pos, true, player);
+    }
+
+    /** A slot click, as the client's menu sent it: run on the open menu while it is valid, then its changes go back. */
+    public void handleContainerClick(ServerboundContainerClickPacket packet) {
+        AbstractContainerMenu menu = player.containerMenu;
+        if (menu.containerId != packet.containerId() || player.isSpectator() || !menu.stillValid(player)) return;
+        menu.clicked(packet.slotNum(), packet.buttonNum(), packet.clickType(), player);
+        menu.broadcastChanges();
+    }
+
+    public void handleContainerClose(ServerboundContainerClosePacket packet) {
+        player.doCloseContainer();
+    }
+
     public void send(Packet<?> packet) {
         if (disconnectReason == null) clientSink.accept(packet);
     }
 
-    // Moves the server player and tells the client; the client is taken to be there at once (its accept is
-    // immediate), so a teleport during the player's tick also stands.
+    // Moves the server player and tells the client; the client is taken to be there at once.
     public void teleport(double x, double y, double z, float yRot, float xRot) {
         moveTo(x, y, z, yRot, xRot);
+        // The client's accept comes at once, so a teleport during the player's tick also stands.
         firstGoodX = x;
         firstGoodY = y;
         firstGoodZ = z;

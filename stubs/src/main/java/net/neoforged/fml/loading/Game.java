@@ -34,14 +34,26 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
@@ -110,7 +122,7 @@ public final class Game {
 	private void connectClient(ServerPlayer player) {
 		host = player;
 		ClientLevel level = new ClientLevel(OVERWORLD, RandomSource.create());
-		level.chunkSource = player.level();
+		level.server = player.level();
 		LocalPlayer local = new LocalPlayer(level, player.getDisplayName().getString(), new PlayerSkin(
 				ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png"), null, null, null,
 				PlayerSkin.Model.WIDE, true));
@@ -126,8 +138,15 @@ public final class Game {
 				player.containerMenu.broadcastChanges();
 		};
 		player.connection.clientSink = this::handleOnClient;
+		minecraft.connection.serverSink = packet -> handle(packet, player.connection);
 		player.syncedAttachments = type -> sync(player, local, type);
 		for (AttachmentType<?> type : player.attachments().keySet()) if (type.syncCodec() != null) sync(player, local, type);
+		// The inventory's slot changes reach the client's inventory menu, as the game's set-slot packets do.
+		player.inventoryMenu.setSynchronizer(new ContainerSynchronizer() {
+			public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) { local.inventoryMenu.setItem(slot, menu.getStateId(), stack); }
+			public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) { local.inventoryMenu.setCarried(stack); }
+			public void sendDataChange(AbstractContainerMenu menu, int index, int value) { local.inventoryMenu.setData(index, value); }
+		});
 	}
 
 	/** Sends a synced attachment's value through its stream codec to the client's copy of the player. */
@@ -153,33 +172,94 @@ public final class Game {
 			local.setDeltaMovement(Vec3.ZERO);
 			local.setYRot(position.yRot());
 			local.setXRot(position.xRot());
-		}
+		} else handle(packet, minecraft.connection);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> void handle(Packet<?> packet, T listener) {
+		((Packet<T>) packet).handle(listener);
+	}
+
+	/** A click on a slot of the client's open menu, as the client's screen sends it. */
+	public void clickSlot(int slot, int button, ClickType type) {
+		minecraft.gameMode.handleInventoryMouseClick(minecraft.player.containerMenu.containerId, slot, button, type, minecraft.player);
 	}
 
 	/** One game tick: the server's levels and players, then the client's player, its movement packet and screen. */
 	public void tick() {
 		server.tickCount++;
 		for (ServerLevel level : server.levels.values()) level.tick();
-		for (ServerPlayer player : server.players.toArray(ServerPlayer[]::new)) {
-			player.connection.tick();
-			// A velocity the server changed (hurtMarked) goes to the client, as the entity tracker sends it.
-			if (player.hurtMarked) player.connection.send(new ClientboundSetEntityMotionPacket(player));
+		for (ServerPlayer player : server.players.toArray(ServerPlayer[]::new)) player.connection.tick();
+		// The entity tracker: a velocity the server marked reaches the client.
+		for (ServerPlayer player : server.players) if (player.hurtMarked) {
 			player.hurtMarked = false;
+			player.connection.send(new ClientboundSetEntityMotionPacket(player));
 		}
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
 		LocalPlayer local = minecraft.player;
 		if (local != null && host != null) {
 			minecraft.level.gameTime = host.level().getGameTime();
+			// The sleeping pose and bed reach the client as entity data.
+			if (local.isSleeping() != host.isSleeping()) {
+				if (host.isSleeping()) local.startSleeping(host.getBedOrientation());
+				else local.stopSleeping();
+			}
+			while (minecraft.screen == null && minecraft.options.keyAttack.consumeClick()) startAttack(local);
 			local.tick();
 			host.connection.handleMovePlayer(new ServerboundMovePlayerPacket.PosRot(local.getX(), local.getY(),
 					local.getZ(), local.getYRot(), local.getXRot(), local.onGround()));
 		}
 		if (minecraft.screen != null) minecraft.screen.tick();
+		minecraft.particleEngine.tick();
 		NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+	}
+
+	/**
+	 * The attack key's click: InputEvent.InteractionKeyMappingTriggered; unless cancelled the hand swings and what the
+	 * crosshair is on within reach (picked on the host's level, which the client's mirrors) is attacked or left-clicked.
+	 */
+	private void startAttack(LocalPlayer local) {
+		var event = NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(true));
+		if (event.isCanceled()) {
+			if (event.shouldSwingHand()) local.swing(InteractionHand.MAIN_HAND);
+			return;
+		}
+		local.swing(InteractionHand.MAIN_HAND);
+		Vec3 eye = host.getEyePosition(), look = host.getLookAngle();
+		BlockHitResult block = host.level().clip(new ClipContext(eye, eye.add(look.scale(host.blockInteractionRange())),
+				ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, host));
+		double reach = Math.min(host.entityInteractionRange(), block.getLocation().distanceTo(eye));
+		Entity target = null;
+		for (Entity e : host.level().getEntities(host, host.getBoundingBox().expandTowards(look.scale(reach)).inflate(1), Entity::isPickable)) {
+			var hit = e.getBoundingBox().clip(eye, eye.add(look.scale(reach)));
+			if (hit.isPresent() && hit.get().distanceTo(eye) < reach) {
+				reach = hit.get().distanceTo(eye);
+				target = e;
+			}
+		}
+		if (target != null) host.attack(target);
+		else if (block.getType() == HitResult.Type.BLOCK) host.connection.handleLeftClickBlock(block.getBlockPos(), PlayerInteractEvent.LeftClickBlock.Action.START);
 	}
 
 	public void tick(int ticks) {
 		for (int i = 0; i < ticks; i++) tick();
+	}
+
+	/** What /tp does: EntityTeleportEvent.TeleportCommand, then (unless cancelled) ServerPlayer.teleportTo. */
+	public boolean teleport(ServerPlayer player, ServerLevel level, double x, double y, double z) {
+		if (NeoForge.EVENT_BUS.post(new EntityTeleportEvent.TeleportCommand(player)).isCanceled()) return false;
+		return player.teleportTo(level, x, y, z, java.util.Set.of(), player.getYRot(), player.getXRot());
+	}
+
+	/** A player leaving: PlayerLoggedOutEvent, then off the server and its level; the host's client leaves the world. */
+	public void logout(ServerPlayer player) {
+		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+		server.players.remove(player);
+		player.level().removeEntity(player);
+		if (player == host) {
+			host = null;
+			minecraft.disconnect(null);
+		}
 	}
 
 	/** A chat line typed by a player: a command when it starts with '/'. */
