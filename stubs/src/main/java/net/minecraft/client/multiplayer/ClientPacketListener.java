@@ -25,6 +25,7 @@ public class ClientPacketListener {
         if (packet.containerId() == -1) player.containerMenu.setCarried(packet.item());
         else if (packet.containerId() == player.containerMenu.containerId)
             player.containerMenu.setItem(packet.slot(), packet.stateId(), packet.item());
+        else if (packet.containerId() == 0) player.inventoryMenu.setItem(packet.slot(), packet.stateId(), packet.item());
     }
 
     public void handleContainerSetData(ClientboundContainerSetDataPacket packet) {

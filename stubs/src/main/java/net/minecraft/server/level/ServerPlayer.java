@@ -59,6 +59,11 @@ public class ServerPlayer extends Player {
         }
     };
 
+    /** The inventory's slot changes reach the client as set-slot packets (container 0). */
+    public void initInventoryMenu() {
+        inventoryMenu.setSynchronizer(containerSynchronizer);
+    }
+
     /** Closes any open menu, opens the provider's under a fresh container id and opens it on the client. */
     public OptionalInt openMenu(MenuProvider provider) {
         if (containerMenu != inventoryMenu) closeContainer();

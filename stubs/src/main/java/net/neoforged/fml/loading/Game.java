@@ -36,9 +36,6 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.ContainerSynchronizer;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.level.Level;
@@ -115,6 +112,7 @@ public final class Game {
 		server.players.add(player);
 		overworld.addFreshEntity(player);
 		if (host == null) connectClient(player);
+		player.initInventoryMenu();
 		NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
 		return player;
 	}
@@ -141,12 +139,6 @@ public final class Game {
 		minecraft.connection.serverSink = packet -> handle(packet, player.connection);
 		player.syncedAttachments = type -> sync(player, local, type);
 		for (AttachmentType<?> type : player.attachments().keySet()) if (type.syncCodec() != null) sync(player, local, type);
-		// The inventory's slot changes reach the client's inventory menu, as the game's set-slot packets do.
-		player.inventoryMenu.setSynchronizer(new ContainerSynchronizer() {
-			public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) { local.inventoryMenu.setItem(slot, menu.getStateId(), stack); }
-			public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) { local.inventoryMenu.setCarried(stack); }
-			public void sendDataChange(AbstractContainerMenu menu, int index, int value) { local.inventoryMenu.setData(index, value); }
-		});
 	}
 
 	/** Sends a synced attachment's value through its stream codec to the client's copy of the player. */
@@ -290,6 +282,7 @@ public final class Game {
 			host = null;
 			connectClient(player);
 		}
+		player.initInventoryMenu();
 		return player;
 	}
 
