@@ -8,6 +8,7 @@ import io.netty.buffer.Unpooled;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -93,6 +94,11 @@ public final class Game {
 		minecraft.player = null;
 		minecraft.level = null;
 		minecraft.screen = null;
+		// A fresh client: no key held, no click pending.
+		for (KeyMapping key : KeyMapping.ALL.values()) {
+			key.setDown(false);
+			while (key.consumeClick()) ;
+		}
 	}
 
 	private static ResourceKey<Level> dimension(String name) {
