@@ -23,6 +23,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -144,7 +145,7 @@ class ToonReactionTest {
 		assertEquals(InteractionResult.FAIL, toon.useItem(InteractionHand.MAIN_HAND));
 		assertEquals(InteractionResult.FAIL, toon.gameMode.useItemOn(toon, game.overworld, ItemStack.EMPTY, InteractionHand.MAIN_HAND, hit));
 		assertEquals(InteractionResult.FAIL, toon.interactOn(human, InteractionHand.MAIN_HAND));
-		toon.gameMode.handleBlockBreakAction(torch);
+		toon.connection.handleLeftClickBlock(torch, PlayerInteractEvent.LeftClickBlock.Action.START);
 		assertFalse(toon.gameMode.destroyBlock(torch));
 		assertTrue(game.overworld.getBlockState(torch).is(Blocks.TORCH));
 		game.minecraft.options.keyJump.setDown(true);
@@ -155,7 +156,7 @@ class ToonReactionTest {
 		// Once the stiffness is over, the same actions go through.
 		game.tick(100);
 		assertEquals(InteractionResult.PASS, toon.interactOn(human, InteractionHand.MAIN_HAND));
-		toon.gameMode.handleBlockBreakAction(torch);
+		toon.connection.handleLeftClickBlock(torch, PlayerInteractEvent.LeftClickBlock.Action.START);
 		assertTrue(game.overworld.getBlockState(torch).is(Blocks.AIR));
 		toon.attack(human);
 		assertTrue(human.getHealth() < 20);

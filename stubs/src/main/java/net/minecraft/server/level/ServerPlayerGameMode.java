@@ -18,10 +18,15 @@ public class ServerPlayerGameMode {
         this.player = player;
     }
 
-    /** A start-destroy action from the client: LeftClickBlock START (cancelling keeps the block), then in creative or for a block that breaks at once, destroyBlock. */
-    public void handleBlockBreakAction(BlockPos pos) {
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, PlayerInteractEvent.LeftClickBlock.Action.START)).isCanceled()) return;
-        if (player.isCreative() || player.level().getBlockState(pos).getDestroySpeed(player.level(), pos) == 0.0F) destroyBlock(pos);
+    /**
+     * A dig action from the client: LeftClickBlock (cancelling keeps the block), then destroyBlock for a finished dig
+     * (STOP), or on START in creative or for a block that breaks at once.
+     */
+    public void handleBlockBreakAction(BlockPos pos, PlayerInteractEvent.LeftClickBlock.Action action) {
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, action)).isCanceled()) return;
+        if (action == PlayerInteractEvent.LeftClickBlock.Action.STOP || action == PlayerInteractEvent.LeftClickBlock.Action.START
+                && (player.isCreative() || player.level().getBlockState(pos).getDestroySpeed(player.level(), pos) == 0.0F))
+            destroyBlock(pos);
     }
 
     /** BlockEvent.BreakEvent (cancelling keeps the block), then the block is removed. */

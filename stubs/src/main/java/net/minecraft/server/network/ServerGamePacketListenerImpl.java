@@ -13,7 +13,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 public class ServerGamePacketListenerImpl {
@@ -93,11 +92,9 @@ public class ServerGamePacketListenerImpl {
         lastGoodZ = z;
     }
 
-    // A left click on a block (the player action packet): PlayerInteractEvent.LeftClickBlock; unless cancelled, a
-    // finished dig (STOP) breaks the block.
+    // A left click on a block (the player action packet), handled by the player's game mode.
     public void handleLeftClickBlock(BlockPos pos, PlayerInteractEvent.LeftClickBlock.Action action) {
-        if (!NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, action)).isCanceled()
-                && action == PlayerInteractEvent.LeftClickBlock.Action.STOP) player.level().destroyBlock(pos, true, player);
+        player.gameMode.handleBlockBreakAction(pos, action);
     }
 
     /** A slot click, as the client's menu sent it: run on the open menu while it is valid, then its changes go back. */
