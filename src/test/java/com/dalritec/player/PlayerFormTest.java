@@ -94,11 +94,15 @@ class PlayerFormTest {
 		assertThrows(CommandSyntaxException.class, () -> commands.execute("dalritec form", new CommandSourceStack(game.server)));
 
 		assertEquals(0, commands.execute("dalritec bonk", new CommandSourceStack(dev)));
-		assertEquals("Only toons can be bonked", last(dev.chatMessages));
+		assertEquals("Only a living toon who is not a spectator or already dazed can be bonked", last(dev.chatMessages));
 		PlayerFormService.choose(dev, PlayerForm.TOON.networkId());
 		assertEquals(1, commands.execute("dalritec bonk", new CommandSourceStack(dev)));
 		assertEquals("Bonk! You are flattened", last(dev.actionBarMessages));
 		assertTrue(ToonInjuryService.isDazed(dev));
+		// A second bonk while dazed is refused with the same message, which names that case too.
+		dev.chatMessages.clear();
+		assertEquals(0, commands.execute("dalritec bonk", new CommandSourceStack(dev)));
+		assertTrue(last(dev.chatMessages).contains("already dazed"));
 
 		// Bonk and reset need permission level 2: a guest who is no operator can't run them.
 		assertThrows(CommandSyntaxException.class, () -> commands.execute("dalritec bonk", new CommandSourceStack(guest)));
