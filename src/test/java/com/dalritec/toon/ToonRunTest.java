@@ -104,11 +104,14 @@ class ToonRunTest {
 		ServerPlayer p = toon(game, 0, 0, 0, 0.5);
 		var local = game.minecraft.player;
 		// Sneaking (the client's shift command) refuses the start.
-		p.setShiftKeyDown(true);
-		hold(game, 2);
+		key("key.sneak").setDown(true);
+		game.tick();
+		assertTrue(p.isShiftKeyDown());
+		hold(game, 1);
 		assertEquals(NONE, phase(p));
-		p.setShiftKeyDown(false);
+		key("key.sneak").setDown(false);
 		game.tick(2);
+		assertFalse(p.isShiftKeyDown());
 		// Charging holds the toon on its anchor: the walk input is cleared, a packet elsewhere is pinned.
 		local.input.forwardImpulse = 1;
 		hold(game, 20);
@@ -135,13 +138,15 @@ class ToonRunTest {
 		game.tick();
 		game.minecraft.windowActive = true;
 		assertEquals(NONE, phase(p));
-		// The server ends a wind-up on sneaking, and one whose client went silent for 60 ticks.
+		// Sneaking ends a wind-up on the server, and so does a client that went silent for 60 ticks.
 		game.tick();
 		hold(game, 2);
-		p.setShiftKeyDown(true);
+		assertEquals(WINDUP, phase(p));
+		key("key.sneak").setDown(true);
 		game.tick();
 		assertEquals(NONE, phase(p));
-		p.setShiftKeyDown(false);
+		key("key.sneak").setDown(false);
+		game.tick();
 		hold(game, 2);
 		key("key.dalritec.cartoon_run").setDown(true);
 		PacketDistributor.serverPlayerOfClient = () -> null;

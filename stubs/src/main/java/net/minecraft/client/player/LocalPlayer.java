@@ -5,12 +5,14 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.resources.PlayerSkin;
+import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public Input input = new Input();
+    private boolean wasShiftKeyDown;
 
     public LocalPlayer(ClientLevel level, String name, PlayerSkin skin) {
         super(level, name, skin);
@@ -29,7 +31,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         Minecraft.getInstance().setScreen(null);
     }
 
-    /** Ticks, reads the input from the movement keys (then MovementInputUpdateEvent), and walks by it: sneaking, jumping off the ground, strafe and forward. */
+    /** Ticks, reads the input from the movement keys (then MovementInputUpdateEvent), and walks by it: sneaking (told to the server when it changes), jumping off the ground, strafe and forward. */
     @Override
     public void tick() {
         super.tick();
@@ -44,6 +46,12 @@ public class LocalPlayer extends AbstractClientPlayer {
         input.shiftKeyDown = keys.keyShift.isDown();
         NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(this, input));
         setShiftKeyDown(input.shiftKeyDown);
+        // A change of the sneak key goes to the server as a player command.
+        if (isShiftKeyDown() != wasShiftKeyDown) {
+            wasShiftKeyDown = isShiftKeyDown();
+            Minecraft.getInstance().getConnection().send(new ServerboundPlayerCommandPacket(getId(), wasShiftKeyDown
+                    ? ServerboundPlayerCommandPacket.Action.PRESS_SHIFT_KEY : ServerboundPlayerCommandPacket.Action.RELEASE_SHIFT_KEY));
+        }
         if (input.jumping && onGround()) jumpFromGround();
         travel(new Vec3(input.leftImpulse, 0.0D, input.forwardImpulse));
     }

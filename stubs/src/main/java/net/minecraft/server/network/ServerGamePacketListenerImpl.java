@@ -9,6 +9,7 @@ import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 import net.minecraft.network.protocol.game.ServerboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ServerboundMovePlayerPacket;
+import net.minecraft.network.protocol.game.ServerboundPlayerCommandPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -103,6 +104,11 @@ public class ServerGamePacketListenerImpl {
         if (menu.containerId != packet.containerId() || player.isSpectator() || !menu.stillValid(player)) return;
         menu.clicked(packet.slotNum(), packet.buttonNum(), packet.clickType(), player);
         menu.broadcastChanges();
+    }
+
+    /** The client's sneak key: the player's shift state follows it. */
+    public void handlePlayerCommand(ServerboundPlayerCommandPacket packet) {
+        player.setShiftKeyDown(packet.action() == ServerboundPlayerCommandPacket.Action.PRESS_SHIFT_KEY);
     }
 
     public void handleContainerClose(ServerboundContainerClosePacket packet) {
