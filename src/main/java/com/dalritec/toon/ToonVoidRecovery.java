@@ -143,6 +143,8 @@ public final class ToonVoidRecovery {
                 || player.position().distanceToSqr(position) > 0.01D
                 || isBelowRecoveryHeight(player.getY(), level.getMinBuildHeight())) return;
 
+        // A rescue ends any cartoon run, so the run no longer pins the toon over the void.
+        ToonRunService.clear(player);
         // Clear the falling motion and accumulated fall distance after a successful rescue.
         player.setDeltaMovement(Vec3.ZERO);
         player.setOnGround(false);

@@ -285,6 +285,17 @@ class ToonRunTest {
 		key("key.sneak").setDown(false);
 		assertEquals(HOVER, phase(p));
 		assertEquals(0, p.getY());
+		// Looking down drops it into the void: the rescue ends the run, and the fall from above its last
+		// safe ground digs a crater where both sides have it land.
+		game.minecraft.player.setXRot(50);
+		for (int i = 0; i < 200 && p.actionBarMessages.stream().noneMatch(m -> m.getString().equals("You were pulled back from the void")); i++) game.tick();
+		assertEquals(NONE, phase(p));
+		Vec3 rescue = p.position();
+		assertEquals(48, rescue.y, 0.1);
+		for (int i = 0; i < 100 && !p.onGround(); i++) game.tick();
+		assertEquals(game.minecraft.player.position(), p.position());
+		at(p, rescue.x, -3, rescue.z);
+		assertTrue(game.overworld.getBlockState(BlockPos.containing(rescue.x, -1, rescue.z)).is(Blocks.AIR));
 	}
 
 	@Test
