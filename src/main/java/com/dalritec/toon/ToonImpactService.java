@@ -265,6 +265,10 @@ public final class ToonImpactService {
             // Applies fall damage from the run anchor height, passing through onFall, which lands
             // or trembles the Toon.
             player.causeFallDamage((float) (run.anchor().y - player.getY()), 1.0F, player.damageSources().fall());
+        } else if (run.phase() == ToonRunState.Phase.FALLING) {
+            // The fall is measured from the anchor, so the distance this move adds must not land it
+            // a second time through the client's landing.
+            player.fallDistance = 0.0F;
         }
     }
 }

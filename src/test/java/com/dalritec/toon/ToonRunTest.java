@@ -267,6 +267,21 @@ class ToonRunTest {
 	}
 
 	@Test
+	void aFallFromTheHoverOntoALowerLedgeHurtsOnce() {
+		Game game = new Game();
+		ServerPlayer p = toon(game, 36, -30, -24, -29.5);
+		// A ledge 8 blocks under where the air run ends.
+		for (int x = -2; x <= 2; x++) for (int z = -18; z <= -12; z++) set(game, x, 27, z, Blocks.STONE);
+		hold(game, 1);
+		for (ToonRunState.Phase phase : new ToonRunState.Phase[] {WINDUP, RUNNING, AIR_RUN}) tickWhile(game, p, phase);
+		game.minecraft.player.setXRot(50);
+		for (ToonRunState.Phase phase : new ToonRunState.Phase[] {HOVER, REALIZATION, FALLING}) tickWhile(game, p, phase);
+		assertEquals(NONE, phase(p));
+		assertEquals(28, p.getY());
+		assertEquals(15, p.getHealth());
+	}
+
+	@Test
 	void aShortRunOffALedgeLandsRunningAndACancelTurnsAnAirRunIntoAHover() {
 		Game game = new Game();
 		ServerPlayer p = toon(game, 1, -30, -27, -29.5);
