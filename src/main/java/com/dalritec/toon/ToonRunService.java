@@ -181,6 +181,7 @@ public final class ToonRunService {
             } else if (phase == ToonRunState.Phase.AIR_RUN) {
                 if (hasSupport(player, 0.12D)) {
                     transition(serverPlayer, ToonRunState.Phase.RUNNING);
+                    player.setData(ModAttachments.RUN_LAUNCHED_AT, tick);
                 } else if (airRemaining(player) <= 0.001D
                         || tick - state(player).startedAt() >= Math.ceil(AIR_RUN_DISTANCE / state(player).speed())) {
                     transition(serverPlayer, ToonRunState.Phase.HOVER);
