@@ -121,8 +121,10 @@ public final class ToonReactionClient {
 		for (int i = 0; i < 3; i++) {
 			float phase = (float) ((now + i * 20.0) % 60.0) / 60.0F;
 			// Fully opaque until phase 0.75, then fades linearly to 0; e.g. phase 0.9 gives 255 *
-			// 0.4 = 102.
+			// 0.4 = 102. The font draws an alpha below 4 opaque, so such a Z is not drawn.
 			int alpha = (int) (255.0F * Math.min(1.0F, (1.0F - phase) * 4.0F));
+			if (alpha < 4)
+				continue;
 			p.pushPose();
 			// Placed 0.45 blocks toward the bed direction, drifting sideways and 0.85 blocks up
 			// over a cycle.
