@@ -67,7 +67,7 @@ public final class ToonRunClient {
         boolean cancel = !usable || minecraft.options.keyShift.isDown();
         if (cancel && (wasDown || active)) {
             // Cancel is sent only once until the key is released and the run has ended.
-            if (!cancelSent) send(3);
+            if (!cancelSent) send(ToonRunInputPayload.CANCEL);
             cancelSent = true;
             wasDown = keyDown;
             return;
@@ -80,10 +80,10 @@ public final class ToonRunClient {
             return;
         }
         // Start only on the press edge and only when no run is active.
-        if (keyDown && !wasDown && !active) send(0);
-        if (!keyDown && wasDown) send(2);
+        if (keyDown && !wasDown && !active) send(ToonRunInputPayload.START);
+        if (!keyDown && wasDown) send(ToonRunInputPayload.RELEASE);
         // Keep-alive roughly once a second, every 20 ticks, while running or holding the key.
-        if ((active || keyDown) && player.tickCount % 20 == 0) send(1);
+        if ((active || keyDown) && player.tickCount % 20 == 0) send(ToonRunInputPayload.KEEP_ALIVE);
         wasDown = keyDown;
     }
 

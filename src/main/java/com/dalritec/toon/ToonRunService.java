@@ -1,6 +1,7 @@
 package com.dalritec.toon;
 
 import com.dalritec.mallet.MalletSlamService;
+import com.dalritec.network.ToonRunInputPayload;
 import com.dalritec.player.ModAttachments;
 import com.dalritec.player.PlayerFormService;
 
@@ -85,14 +86,14 @@ public final class ToonRunService {
     }
 
     /**
-     * Action 3 cancels or turns an air run into a hover, 0 starts a wind-up, 1 refreshes the
-     * heartbeat, and 2 releases the wind-up into a run; the result tells whether the input was
-     * accepted.
+     * CANCEL cancels or turns an air run into a hover, START starts a wind-up, KEEP_ALIVE refreshes
+     * the heartbeat, and RELEASE releases the wind-up into a run; the result tells whether the input
+     * was accepted.
      */
     public static boolean input(ServerPlayer player, int action) {
         long tick = player.level().getGameTime();
         ToonRunState state = state(player);
-        if (action == 3) {
+        if (action == ToonRunInputPayload.CANCEL) {
             if (!isActive(player)) {
                 return false;
             }
@@ -111,7 +112,7 @@ public final class ToonRunService {
         if (!eligible(player)) {
             return false;
         }
-        if (action == 0) {
+        if (action == ToonRunInputPayload.START) {
             if (isActive(player) || !player.onGround() || player.isShiftKeyDown()) {
                 return false;
             }
@@ -121,11 +122,11 @@ public final class ToonRunService {
             player.hurtMarked = true;
             return true;
         }
-        if (action == 1 && isActive(player)) {
+        if (action == ToonRunInputPayload.KEEP_ALIVE && isActive(player)) {
             player.setData(ModAttachments.RUN_HEARTBEAT, tick);
             return true;
         }
-        if (action != 2 || state.phase() != ToonRunState.Phase.WINDUP || !player.onGround()) {
+        if (action != ToonRunInputPayload.RELEASE || state.phase() != ToonRunState.Phase.WINDUP || !player.onGround()) {
             return false;
         }
         // Charge grows linearly over FULL_WINDUP_TICKS and is capped at 1, so releasing after 20
