@@ -107,7 +107,7 @@ public final class ToonImpactService {
         }
         // Falls of 12 up to 25 blocks tremble for 40 ticks; anything else goes to land, which
         // ignores falls below PANCAKE_HEIGHT.
-        if (distance >= 12.0F && distance < 25.0F) {
+        if (distance >= 12.0F && distance < PANCAKE_HEIGHT) {
             // Medium drops only make the Toon tremble.
             ToonReactionService.tremble(player, 40);
         } else {

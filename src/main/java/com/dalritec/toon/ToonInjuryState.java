@@ -31,7 +31,7 @@ public record ToonInjuryState(long startedAt, Kind kind, long recoveryAt, Vec3 w
 	}
 
 	public ToonInjuryState(long startedAt, Kind kind) {
-		this(startedAt, kind, startedAt + 100L, Vec3.ZERO);
+		this(startedAt, kind, startedAt + ToonInjuryService.RECOVERY_START, Vec3.ZERO);
 	}
 
 	public float age(long gameTime, float partialTick) {
@@ -40,9 +40,9 @@ public record ToonInjuryState(long startedAt, Kind kind, long recoveryAt, Vec3 w
 		// A squashed age holds at 100 ticks until recovery starts.
 		if (recoveryAt >= 0 && gameTime >= recoveryAt) {
 			// Example: recovery at 500, game time 510 gives age 110 whatever the start was.
-			return 100L + gameTime - recoveryAt + partialTick;
+			return ToonInjuryService.RECOVERY_START + gameTime - recoveryAt + partialTick;
 		}
-		return Math.min(rawAge, 100.0F);
+		return Math.min(rawAge, ToonInjuryService.RECOVERY_START);
 	}
 
 	public ToonInjuryState withRecoveryAt(long recoveryAt) {

@@ -60,9 +60,9 @@ public final class ToonSquashPhysics {
     private static ToonInjuryAnimation.Frame physicalFrame(ToonInjuryState.Kind kind, float age) {
         ToonInjuryAnimation.Frame frame = ToonInjuryAnimation.frame(kind, age);
         return new ToonInjuryAnimation.Frame(
-                Math.max(0.005f, frame.x()),
+                Math.max(ToonInjuryAnimation.PAPER_THICKNESS, frame.x()),
                 kind == ToonInjuryState.Kind.FLOOR ? Math.min(1f, frame.y()) : frame.y(),
-                Math.max(0.005f, frame.z()),
+                Math.max(ToonInjuryAnimation.PAPER_THICKNESS, frame.z()),
                 0f,
                 0f,
                 frame.starsAlpha());
@@ -155,7 +155,7 @@ public final class ToonSquashPhysics {
         }
         // Half the thickness of a body flattened to 0.005 of its width, for example 0.6 * 0.005 /
         // 2 = 0.0015.
-        double flatHalf = base.width() * 0.005f / 2F;
+        double flatHalf = base.width() * ToonInjuryAnimation.PAPER_THICKNESS / 2F;
         // With no wall in reach, the body is pushed half a width toward the wall direction.
         if (face == null) return position.add(direction.scale(base.width() / 2F - flatHalf));
         // Place the flattened body just in front of the nearest wall face, leaving a small gap.
@@ -175,7 +175,8 @@ public final class ToonSquashPhysics {
      */
     private static Vec3 pinnedPosition(Player player, ToonInjuryAnimation.Frame frame, ToonInjuryState state) {
         double normalScale = state.kind().wallX() == 0 ? frame.z() : frame.x();
-        double offset = normalDimensions(player).width() * (normalScale - 0.005F) / 2D;
+        double offset = normalDimensions(player).width()
+                * (normalScale - ToonInjuryAnimation.PAPER_THICKNESS) / 2D;
         return state.wallAnchor().add(-state.kind().wallX() * offset, 0D,
                 -state.kind().wallZ() * offset);
     }
@@ -305,8 +306,9 @@ public final class ToonSquashPhysics {
         ToonInjuryState state = player.getData(ModAttachments.INJURY_VISUAL);
         if (!state.kind().isSquashed()) return true;
         EntityDimensions base = normalDimensions(player);
-        int start = Math.max(100, (int) Math.min(120f, state.age(player.level().getGameTime(), 0f)));
-        for (int age = start; age <= 120; age++) {
+        int start = Math.max(ToonInjuryService.RECOVERY_START,
+                (int) Math.min(ToonInjuryService.BONK_TICKS, state.age(player.level().getGameTime(), 0f)));
+        for (int age = start; age <= ToonInjuryService.BONK_TICKS; age++) {
             ToonInjuryAnimation.Frame frame = physicalFrame(state.kind(), age);
             Vec3 feet = state.kind().isWall() ? pinnedPosition(player, frame, state) : player.position();
             if (!player.level().noCollision(player, box(feet, base, frame).deflate(0.0000001D))) return false;
