@@ -17,7 +17,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.Vec3;
 
 /** Starts, ticks and clears the toon daze state. */
@@ -65,7 +64,7 @@ public final class ToonInjuryService {
 		// A giant mallet hit flattens the toon instead of the plain near-death daze.
 		boolean malletHit = source != null && source.is(DamageTypes.PLAYER_ATTACK)
 				&& source.getDirectEntity() instanceof LivingEntity attacker
-				&& attacker.getMainHandItem().is((Item) ModItems.GIANT_MALLET.get());
+				&& attacker.getMainHandItem().is(ModItems.GIANT_MALLET.get());
 		return beginDaze(player, malletHit ? "message.dalritec.bonked" : "message.dalritec.near_death",
 				malletHit ? ToonInjuryState.Kind.FLOOR : ToonInjuryState.Kind.DAZED);
 	}
@@ -74,15 +73,14 @@ public final class ToonInjuryService {
 		// A daze already running is never restarted or extended by a second hit; callers get
 		// false.
 		if (!PlayerFormService.isToon(player) || !player.isAlive() || player.isSpectator() || isDazed(player)) return false;
-		int duration = duration(kind);
-		player.setData(ModAttachments.DAZE_TICKS, duration);
+		player.setData(ModAttachments.DAZE_TICKS, duration(kind));
 		// Running is cleared first so the run state cannot keep acting on a dazed toon.
 		ToonRunService.clear(player);
 		long now = player.level().getGameTime();
 		// Only wall kinds need an anchor; other kinds store Vec3.ZERO.
 		Vec3 anchor = kind.isWall() ? ToonSquashPhysics.findWallAnchor(player, kind) : Vec3.ZERO;
 		// Recovery time is set 100 ticks after the start, matching where a squashed age holds.
-		player.setData(ModAttachments.INJURY_VISUAL, new ToonInjuryState(now, kind, now + 100L, anchor));
+		player.setData(ModAttachments.INJURY_VISUAL, new ToonInjuryState(now, kind, now + RECOVERY_START, anchor));
 		player.setData(ModAttachments.DAZED, true);
 		if (player.isFallFlying()) player.stopFallFlying();
 		if (kind.isWall()) {
