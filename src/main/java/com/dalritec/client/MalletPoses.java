@@ -107,8 +107,8 @@ public final class MalletPoses {
             Vector3f localPalm = new Vector3f(localX, 9.0F, 0.0F);
             // First person arms point along a fixed direction instead of stretching, placing the
             // shoulder so the palm lands on target.
-            Vector3f paletteDirection = new Vector3f(right ? -0.25F : 0.25F, 0.55F, -0.8F).normalize();
-            Quaternionf rotation = new Quaternionf().rotationTo(new Vector3f(localPalm).normalize(), paletteDirection);
+            Vector3f palmDirection = new Vector3f(right ? -0.25F : 0.25F, 0.55F, -0.8F).normalize();
+            Quaternionf rotation = new Quaternionf().rotationTo(new Vector3f(localPalm).normalize(), palmDirection);
             return new Arm(new Vector3f(target).sub(rotation.transform(new Vector3f(localPalm))),
                     rotation, new Vector3f(1.0F));
         }

@@ -35,14 +35,14 @@ public final class ToonRunAnimation {
         // the vanilla pose.
         if (!(living instanceof Player player) || !ToonRunService.isActive(player)
                 || ToonRunService.state(player).phase() != ToonRunState.Phase.WINDUP && !ToonRunService.isRunning(player)) return;
-        boolean movingLegs = ToonRunService.isRunning(player);
-        float speed = movingLegs ? 3.2F : 2.4F;
+        boolean running = ToonRunService.isRunning(player);
+        float speed = running ? 3.2F : 2.4F;
         // The swing uses only partialTick, so it repeats within each tick instead of growing over
         // time; running uses a faster rate.
         float swing = Mth.sin(partialTick * speed) * 1.25F;
         model.rightLeg.xRot = swing;
         model.leftLeg.xRot = -swing;
-        model.body.xRot = movingLegs ? 0.28F : 0.18F;
+        model.body.xRot = running ? 0.28F : 0.18F;
         // Counter-tilts the head by the body lean so the view direction stays level; the hat must
         // copy it afterwards.
         model.head.xRot -= model.body.xRot;
@@ -59,7 +59,7 @@ public final class ToonRunAnimation {
         model.jacket.copyFrom(model.body);
         // While running the legs are hidden and the ring drawn in afterPlayer stands in for them;
         // the old flags are saved first so they can be restored.
-        if (movingLegs) {
+        if (running) {
             VISIBLE_LEGS.put(model, new boolean[] {model.rightLeg.visible, model.leftLeg.visible, model.rightPants.visible, model.leftPants.visible});
             model.rightLeg.visible = model.leftLeg.visible = model.rightPants.visible = model.leftPants.visible = false;
         }

@@ -126,15 +126,15 @@ public final class ToonRunClient {
         for (AbstractClientPlayer player : level.players()) {
             if (!ToonRunService.isActive(player) || player.isInvisible()) continue;
             var state = ToonRunService.state(player);
-            boolean launching = ToonRunService.isRunning(player);
-            if (!launching && state.phase() != ToonRunState.Phase.WINDUP
-                    || player.tickCount % (launching ? 2 : 4) != 0) continue;
-            for (int i = 0; i < (launching ? 3 : 2); i++) {
+            boolean running = ToonRunService.isRunning(player);
+            if (!running && state.phase() != ToonRunState.Phase.WINDUP
+                    || player.tickCount % (running ? 2 : 4) != 0) continue;
+            for (int i = 0; i < (running ? 3 : 2); i++) {
                 double offsetX = (level.random.nextDouble() - 0.5D) * 0.55D;
                 double offsetZ = (level.random.nextDouble() - 0.5D) * 0.55D;
                 level.addParticle(ParticleTypes.POOF, player.getX() + offsetX, player.getY() + 0.15D,
                         player.getZ() + offsetZ, 0.0D, 0.025D, 0.0D);
-                if (launching) level.addParticle(ParticleTypes.POOF,
+                if (running) level.addParticle(ParticleTypes.POOF,
                         player.getX() + offsetX - state.direction().x * 0.9D, player.getY() + 0.08D,
                         player.getZ() + offsetZ - state.direction().z * 0.9D,
                         -state.direction().x * 0.025D, 0.04D, -state.direction().z * 0.025D);

@@ -43,7 +43,7 @@ public final class ToonInjuryAnimation {
         }
 
         // Stars fade in over the first 3 ticks and out over the last 6.
-        float contentFade = Math.min(smooth(timeline / 3.0F), smooth(timeToEnd / 6.0F));
+        float starsAlpha = Math.min(smooth(timeline / 3.0F), smooth(timeToEnd / 6.0F));
         float endX;
         float endY;
         float endZ;
@@ -69,7 +69,7 @@ public final class ToonInjuryAnimation {
                 1.0F + (endZ - 1.0F) * progress,
                 0.0F,
                 0.0F,
-                contentFade);
+                starsAlpha);
     }
 
     public static Vector3f star(ToonInjuryState.Kind kind, Frame frame, float age, int index, float playerHeight) {

@@ -56,10 +56,10 @@ public final class ToonReactionService {
     public static boolean heatLaunch(ServerPlayer p) {
         long now = p.level().getGameTime(), hc = p.getData(ModAttachments.HEAT_COOLDOWN);
         // A launch still in the air may relaunch once it is falling and out of contact with the heat source
-        boolean ret = p.getData(ModAttachments.HEAT_RETURN) && !p.getData(ModAttachments.HEAT_CONTACT) && now - (hc - 35L) >= 10L && p.getDeltaMovement().y <= 0.0D;
+        boolean canRelaunch = p.getData(ModAttachments.HEAT_RETURN) && !p.getData(ModAttachments.HEAT_CONTACT) && now - (hc - 35L) >= 10L && p.getDeltaMovement().y <= 0.0D;
         // Blocks a second launch while still touching heat, while airborne from a launch that
         // cannot relaunch yet, and during the 35-tick cooldown unless a relaunch is allowed.
-        if (!PlayerFormService.isToon(p) || p.isSpectator() || p.getData(ModAttachments.HEAT_CONTACT) || (p.getData(ModAttachments.HEAT_RETURN) && !ret) || hc > now && !ret) return false;
+        if (!PlayerFormService.isToon(p) || p.isSpectator() || p.getData(ModAttachments.HEAT_CONTACT) || (p.getData(ModAttachments.HEAT_RETURN) && !canRelaunch) || hc > now && !canRelaunch) return false;
         ToonRunService.clear(p); ToonInjuryService.clear(p);
         // Setting contact here means the next tick spent in heat does not relaunch; the contact
         // flag clears only on a tick with no heat.
