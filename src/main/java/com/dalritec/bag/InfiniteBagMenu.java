@@ -154,7 +154,7 @@ public final class InfiniteBagMenu extends AbstractContainerMenu {
 		// offhand swap.
 		if (type == ClickType.SWAP && button >= 0 && button < 9 && isOpenBag(
 				p.getInventory().getItem(button))) return;
-		if (type == ClickType.SWAP && button == 40 && isOpenBag(p.getOffhandItem())) return;
+		if (type == ClickType.SWAP && button == Inventory.SLOT_OFFHAND && isOpenBag(p.getOffhandItem())) return;
 		super.clicked(slot, button, type, p);
 	}
 

@@ -7,6 +7,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.SimpleContainer;
@@ -61,7 +62,7 @@ public final class PocketBagStorage extends SavedData {
 	public static PocketBagStorage load(CompoundTag tag, HolderLookup.Provider registries) {
 		PocketBagStorage result = new PocketBagStorage();
 		// Tag type 10 is compound, so entries of other types are skipped.
-		ListTag entries = tag.getList("Pages", 10);
+		ListTag entries = tag.getList("Pages", Tag.TAG_COMPOUND);
 		for (int i = 0; i < entries.size(); i++) {
 			CompoundTag entry = entries.getCompound(i);
 			if (entry.getLong("Page") < 0) continue;

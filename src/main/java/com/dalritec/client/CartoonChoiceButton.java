@@ -48,8 +48,8 @@ final class CartoonChoiceButton extends Button {
             0xFF512827
         );
         // Two overlapping ink rectangles form the outline with clipped two-pixel corners.
-        graphics.fill(x + 2, y, x + w - 2, y + h, 0xFF382421);
-        graphics.fill(x, y + 2, x + w, y + h - 2, 0xFF382421);
+        graphics.fill(x + 2, y, x + w - 2, y + h, CartoonSelectionArt.INK);
+        graphics.fill(x, y + 2, x + w, y + h - 2, CartoonSelectionArt.INK);
 
         // Disabled beats hover, hover beats the given colour.
         graphics.fill(
@@ -68,7 +68,7 @@ final class CartoonChoiceButton extends Button {
                 y + h - 6,
                 x + w - 5,
                 y + h - 5,
-                0xFF382421
+                CartoonSelectionArt.INK
             );
         }
 
@@ -79,7 +79,7 @@ final class CartoonChoiceButton extends Button {
             message,
             x + (w - font.width(message)) / 2,
             y + (h - 8) / 2,
-            !active ? 0xFF716351 : 0xFF382421,
+            !active ? 0xFF716351 : CartoonSelectionArt.INK,
             false
         );
     }

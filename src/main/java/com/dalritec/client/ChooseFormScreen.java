@@ -188,7 +188,7 @@ final class ChooseFormScreen extends Screen {
         // The first fill is a shadow offset by 4 and 5 pixels. It is followed by the dark border,
         // the light inner face, and the accent band along the top.
         graphics.fill(x + 4, y + 5, x + this.cardWidth + 4, y + CARD_HEIGHT + 5, 0xFF512827);
-        graphics.fill(x, y, x + this.cardWidth, y + CARD_HEIGHT, 0xFF382421);
+        graphics.fill(x, y, x + this.cardWidth, y + CARD_HEIGHT, CartoonSelectionArt.INK);
         graphics.fill(x + 3, y + 3, x + this.cardWidth - 3, y + CARD_HEIGHT - 3, 0xFFFFF1D2);
         graphics.fill(x + 7, y + 7, x + this.cardWidth - 7, y + 26, accent);
         // The pose is popped before the text and portrait are drawn, so only the card shapes are
@@ -196,7 +196,7 @@ final class ChooseFormScreen extends Screen {
         pose.popPose();
 
         final MutableComponent title = Component.translatable(form.translationKey()).withStyle(ChatFormatting.BOLD);
-        graphics.drawString(this.font, title, x + (this.cardWidth - this.font.width(title)) / 2, y + 12, 0xFF382421, false);
+        graphics.drawString(this.font, title, x + (this.cardWidth - this.font.width(title)) / 2, y + 12, CartoonSelectionArt.INK, false);
         CartoonSelectionArt.portrait(graphics, x + this.cardWidth / 2, y + 33, form);
         // Each description line is centred on its own, 10 pixels below the previous one, starting
         // 75 pixels below the card top.

@@ -166,7 +166,7 @@ public final class MalletAnimationClient {
         }
         final float elapsed = player.level().getGameTime() - startedAt + partialTick;
         // The animation lasts 20 ticks. A start time in the future also counts as no animation.
-        return elapsed >= 0.0F && elapsed < 20.0F ? elapsed : -1.0F;
+        return elapsed >= 0.0F && elapsed < MalletSlamService.DURATION_TICKS ? elapsed : -1.0F;
     }
 
     static void poseSlamArms(final HumanoidModel<?> humanoid, final LivingEntity entity,
@@ -221,8 +221,7 @@ public final class MalletAnimationClient {
 
     private static void applyArm(final PlayerModel<?> model, final Player player, final Vector3f target,
                                  final boolean right, final boolean slim, final float partial) {
-        final MalletPoses.Arm armPose = MalletPoses.arm(target, right, slim, false, model.crouching);
-        applyArmPose(model, player, armPose, right, partial);
+        applyArmPose(model, player, MalletPoses.arm(target, right, slim, false, model.crouching), right, partial);
     }
 
     private static void applyArmPose(final PlayerModel<?> model, final Player player, final MalletPoses.Arm armPose,
