@@ -10,7 +10,6 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.PlayerModel;
-import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -104,11 +103,10 @@ public final class ToonReactionClient {
 
 	private static void afterPlayer(RenderPlayerEvent.Post e) {
 		PlayerModel<AbstractClientPlayer> model = e.getRenderer().getModel();
-		ModelPart head = model.head;
 		// Reset every frame so that no skip flag left on the shared model hides the head on later
 		// renders.
 		model.hat.skipDraw = false;
-		head.skipDraw = false;
+		model.head.skipDraw = false;
 		Player player = e.getEntity();
 		if (!PlayerFormService.isToon(player)
 				|| !player.isSleeping() || player.isInvisible())

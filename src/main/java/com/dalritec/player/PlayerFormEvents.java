@@ -19,7 +19,7 @@ public final class PlayerFormEvents {
         // UNSELECTED to the client.
         if (event.getEntity() instanceof ServerPlayer) {
             // Reading the attachment creates its default value if it is missing.
-            ((ServerPlayer) event.getEntity()).getData(ModAttachments.PLAYER_FORM);
+            event.getEntity().getData(ModAttachments.PLAYER_FORM);
         }
     }
 
