@@ -245,8 +245,7 @@ public final class ToonSquashPhysics {
                 Vec3 shift = new Vec3(x * distance * 0.125D, 0D, z * distance * 0.125D);
                 if (player.level().getBlockCollisions(player,
                         player.getBoundingBox().move(shift).deflate(0.0000001D)).iterator().hasNext()) continue;
-                Vec3 p = player.position().add(shift);
-                ToonImpactService.correctPosition(player, p);
+                ToonImpactService.correctPosition(player, player.position().add(shift));
                 return;
             }
         }
